@@ -1,0 +1,24 @@
+package com.quaritia.festamo.request;
+
+import android.content.Context;
+
+import com.quaritia.festamo.model.DelAddressStatus;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class DelAddressRequest extends AbsRequest {
+
+	public DelAddressRequest(Context context, RequestParams params, IRequestResultListener listener, int msg) {
+		super(context, params, listener, msg);
+	}
+
+	@Override
+	public Object parseSuccessResult(Object result) {
+		if (result instanceof JSONObject) {
+			return new DelAddressStatus((JSONObject) result);
+		}
+		return null;
+	}
+
+}

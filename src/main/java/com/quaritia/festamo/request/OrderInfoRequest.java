@@ -1,0 +1,27 @@
+package com.quaritia.festamo.request;
+
+import android.content.Context;
+
+import com.quaritia.festamo.model.Order;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+public class OrderInfoRequest extends AbsRequest {
+
+	public final static String PARAM_ORDER_ID = "order_id";
+
+	public OrderInfoRequest(Context context, RequestParams params,
+			IRequestResultListener requestResultListener, int requestTag) {
+		super(context, params, requestResultListener, requestTag);
+	}
+
+	@Override
+	public Object parseSuccessResult(Object object) {
+		if (object instanceof JSONObject) {
+			return new Order(3,(JSONObject) object);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.quaritia.festamo.request;
+
+import android.content.Context;
+
+import com.quaritia.festamo.model.OrderList;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderListRequest extends AbsRequest {
+
+	public OrderListRequest(Context context, RequestParams params,
+			IRequestResultListener requestResultListener, int requestTag) {
+		super(context, params, requestResultListener, requestTag);
+	}
+
+	@Override
+	public Object parseSuccessResult(Object object) {
+		try {
+			if (object instanceof JSONArray) {
+				return new OrderList((JSONArray) object);
+			} else if (object instanceof JSONObject) {
+				return new OrderList((JSONObject) object);
+			}
+		} catch (JSONException e) {
+		}
+		return null;
+	}
+}
