@@ -1,0 +1,11 @@
+package com.quaritia.festamo.util;
+
+public class HostUtil {
+
+	/**
+	 * The page with the shop's "like" button, served by the shop host.
+	 */
+	public static String getFackebookLikeUrl() {
+		return "http://www.shop.example/facebook_like.html";
+	}
+}
