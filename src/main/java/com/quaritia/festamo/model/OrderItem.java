@@ -3,6 +3,8 @@ package com.quaritia.festamo.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.quaritia.festamo.model.Returns.ItemOption;
+
 import java.util.ArrayList;
 import java.util.List;
 

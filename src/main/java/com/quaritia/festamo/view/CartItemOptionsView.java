@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaritia.festamo.R;
-import com.quaritia.festamo.model.ItemOption;
+import com.quaritia.festamo.model.Returns.ItemOption;
 
 import java.util.List;
 
