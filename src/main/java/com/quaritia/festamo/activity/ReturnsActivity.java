@@ -35,7 +35,7 @@ public class ReturnsActivity extends FestamoActivity implements AdapterView.OnIt
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setEmptyView(findViewById(android.R.id.empty));
 		mListView.setOnItemClickListener(this);
-		mAdapter = new ReturnsAdapter(this, new ArrayList<Returns.Order>(mItems));
+		mAdapter = new ReturnsAdapter(this, new ArrayList<Object>(mItems));
 		mListView.setAdapter(mAdapter);
 
 		googleTrack("festamo/returns");
@@ -91,7 +91,7 @@ public class ReturnsActivity extends FestamoActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// ListView positions map straight to the adapter because no header is added.
-		Returns.Order item = mAdapter.getItem(position);
+		Returns.Order item = (Returns.Order) mAdapter.getItem(position);
 		if (item != null) {
 			ReturnsItemActivity.StartActivity(this, item.orderId);
 		}

@@ -75,7 +75,7 @@ public class LoadingInfoView extends LinearLayout implements android.view.View.O
 	 * Only the first message is used. Tap-to-refresh is attached only when reloading is true and a
 	 * message is given; otherwise a default string is shown.
 	 */
-	public void showError(boolean reloading, String[] msgList) {
+	public void showError(boolean reloading, String... msgList) {
 		setVisibility(View.VISIBLE);
 		String msg = null;
 		if (msgList != null && msgList.length > 0) {
