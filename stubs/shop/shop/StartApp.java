@@ -59,7 +59,7 @@ public class StartApp {
 	}
 
 	private static void printTexts(View view) {
-		if (!view.isShown()) {
+		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
