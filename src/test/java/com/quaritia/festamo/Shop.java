@@ -2,15 +2,21 @@ package com.quaritia.festamo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.quaritia.festamo.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
 
 /**
- * Test helper: brings up the shop stand-in (stubs/shop) with its seed data, and idles the main
- * looper until the app's requests have been answered.
+ * Test helper: brings up the shop stand-in (stubs/shop) with its seed data, signs its customer in,
+ * and idles the main looper until the app's requests have been answered.
  */
 public final class Shop {
 
@@ -21,6 +27,15 @@ public final class Shop {
 	public static void start() {
 		ShopServer.start();
 		ShopServer.reset();
+	}
+
+	/** Signs the seed customer in through LoginActivity, as the app does; returns whether it worked. */
+	public static boolean signIn() {
+		final Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(R.id.email_input)).setText("anna@shop.example");
+		((TextView) login.findViewById(R.id.password_input)).setText("geheim1");
+		login.findViewById(R.id.login_button).performClick();
+		return await(login::isFinishing);
 	}
 
 	/** Idles the main looper until done holds or 15 s have passed; returns whether it holds. */
