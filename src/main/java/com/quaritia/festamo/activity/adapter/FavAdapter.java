@@ -46,6 +46,7 @@ public class FavAdapter extends ArrayAdapter<Object>{
 		ViewHolder viewHolder = (ViewHolder) view.getTag(R.id.tag_view_holder);
 		FavItem item = (FavItem)getItem(position);
 		viewHolder.update(item);
+		viewHolder.removeButton.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 		view.setTag(R.id.tag_object, item);
 		return view;
 	}

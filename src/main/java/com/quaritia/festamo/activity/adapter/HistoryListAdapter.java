@@ -94,6 +94,7 @@ public class HistoryListAdapter extends ArrayAdapter<HistoryItem> {
 			}
 			// The activity reads the item from this tag when delete is clicked.
 			deleteButton.setTag(R.id.tag_object, item);
+			deleteButton.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 		}
 	}
 }
