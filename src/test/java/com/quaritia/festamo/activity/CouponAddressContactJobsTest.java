@@ -53,7 +53,7 @@ public class CouponAddressContactJobsTest {
 	}
 
 	@Test
-	public void addressBookAddsEditsAndDeletes() throws Exception {
+	public void addressBookAddsEditsAndDeletes() {
 		assertTrue(Shop.signIn());
 		ActivityController<?> book = tap(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.address_button);
 		ListView list = (ListView) book.get().findViewById(android.R.id.list);
@@ -78,7 +78,8 @@ public class CouponAddressContactJobsTest {
 
 		shadowOf(list).performItemClick(1);
 		assertTrue(save(next(book.get()).get(), R.id.delete_button));
-		assertEquals(1, addresses().length());
+		book.pause().resume();
+		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 2));
 	}
 
 	@Test
