@@ -328,7 +328,7 @@ public class ProductListActivity extends FestamoActivity implements
 				mWaist = data.getIntExtra("FilterActivity:mywaist", 0);
 				mHip = data.getIntExtra("FilterActivity:myhips", 0);
 				mOptions = data.getParcelableArrayListExtra("FilterActivity:options");
-				mPage = 1;
+				reset();
 				loadData(true);
 
 			}
@@ -371,6 +371,7 @@ public class ProductListActivity extends FestamoActivity implements
 		mPage = 1;
 		mItems.clear();
 		mListView.setPullLoadEnable(true);
+		mEmptyView.setVisibility(View.GONE);
 	}
 
 	private View getPopoutSortView() {
