@@ -908,11 +908,12 @@ public final class ShopServer implements HttpHandler {
 	private JSONObject editInfo(JSONObject c) throws JSONException {
 		String email = s("email").trim(), phone = s("telephone").trim();
 		JSONObject owner = find(mDb.getJSONArray("customers"), "email", email);
+		// The app reads only these three keys: an e-mail error goes with the other contact field's.
 		JSONObject status = o("error_firstname", length(s("firstname"), 1, 32) ? "" : "Der Vorname muss 1 bis 32 Zeichen haben.",
 				"error_lastname", length(s("lastname"), 1, 32) ? "" : "Der Nachname muss 1 bis 32 Zeichen haben.",
-				"error_telephone", length(phone, 3, 32) ? "" : "Die Telefonnummer muss 3 bis 32 Zeichen haben.",
-				"error_email", !isEmail(email) ? "Bitte geben Sie eine gültige E-Mail-Adresse ein."
-						: owner != null && owner != c ? "E-Mail ist bereits registriert." : "");
+				"error_telephone", (!isEmail(email) ? "Bitte geben Sie eine gültige E-Mail-Adresse ein. "
+						: owner != null && owner != c ? "E-Mail ist bereits registriert. " : "")
+						+ (length(phone, 3, 32) ? "" : "Die Telefonnummer muss 3 bis 32 Zeichen haben."));
 		if (!join(status).isEmpty()) {
 			return o("status", status, "is_login", "");
 		}
