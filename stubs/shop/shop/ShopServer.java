@@ -47,8 +47,6 @@ import java.util.Properties;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.BiFunction;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -67,7 +65,6 @@ public final class ShopServer implements HttpHandler {
 	private static final List<String> OBJECTS = Arrays.asList("addToWishList", "delWishlist", "delViewed",
 			"getCustmoerInfo", "editInfo", "getAddressOne", "addAddressInfo", "editAddressInfo", "delAddress",
 			"setOrder", "showOrderInfo", "getOrderInfo", "addReturnApply");
-	private static final Pattern QTY = Pattern.compile("product_qty\\[(\\d+)\\]\\[\\]");
 
 	private final Random mRandom = new Random();
 	private JSONObject mDb;
@@ -826,15 +823,13 @@ public final class ShopServer implements HttpHandler {
 		JSONObject products = new JSONObject(), error = required("firstname:Vorname", "lastname:Nachname",
 				"return_telephone:Telefon", "return_owner:Kontoinhaber", "return_account:Kontonummer", "return_bank:Bank",
 				"return_iban:IBAN", "return_bic:BIC");
-		for (String key : mParams.keySet()) {
-			Matcher m = QTY.matcher(key);
-			if (m.matches()) {
-				List<String> reasons = mParams.get("return_reason[" + m.group(1) + "][]");
-				products.put(m.group(1), o("quantity", n(key), "return_reason_id", reasons == null ? ""
-						: String.join(",", new LinkedHashSet<String>(reasons)), "defect_detail", s("defect_detail[" + m.group(1) + "][]")));
-				if (order == null || find(order.getJSONArray("products"), "order_product_id", m.group(1)) == null) {
-					error.put("product", "Artikel gehört nicht zu dieser Bestellung. ");
-				}
+		List<String> ids = mParams.get("product_detail[]");
+		for (String id : ids == null ? Collections.<String>emptyList() : ids) {
+			List<String> reasons = mParams.get("return_reason[" + id + "][]");
+			products.put(id, o("quantity", n("product_qty[" + id + "][]"), "return_reason_id", reasons == null ? ""
+					: String.join(",", new LinkedHashSet<String>(reasons)), "defect_detail", s("defect_detail[" + id + "][]")));
+			if (order == null || find(order.getJSONArray("products"), "order_product_id", id) == null) {
+				error.put("product", "Artikel gehört nicht zu dieser Bestellung. ");
 			}
 		}
 		if (!isEmail(s("return_email"))) {

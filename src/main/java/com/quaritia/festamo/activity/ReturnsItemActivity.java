@@ -361,7 +361,7 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
         // product_detail[]=12 and product_qty[12][]=2.
         for (OrderProduct p : order_products) {
             int product_id = p.productId;
-            params.put("product_detail[]", product_id);
+            params.add("product_detail[]", String.valueOf(product_id));
             params.put(String.format("product_qty[%s][]", product_id), p.quantity);
             
             // Reason ids use add, so several ids under the same key are all kept, e.g.
