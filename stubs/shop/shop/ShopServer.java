@@ -249,7 +249,7 @@ public final class ShopServer implements HttpHandler {
 			return o("status", had ? "ok" : "error", "count", count());
 		}
 		case "getPaymentMethods":
-			return mDb.getJSONArray("payments");
+			return payments(c);
 		case "getCheckoutDetail": {
 			JSONObject pay = find(mDb.getJSONArray("payments"), "code", s("payment_id"));
 			if (cart().length() == 0 || pay == null) {
@@ -737,7 +737,7 @@ public final class ShopServer implements HttpHandler {
 
 	private JSONObject setOrder(JSONObject c) throws Exception {
 		JSONObject address = find(c.getJSONArray("addresses"), "address_id", s("address_id"));
-		JSONObject pay = find(mDb.getJSONArray("payments"), "code", s("payment_method")), error = new JSONObject();
+		JSONObject pay = find(payments(c), "code", s("payment_method")), error = new JSONObject();
 		String coupon = s("coupon").trim().isEmpty() ? mSession.optString("coupon") : s("coupon").trim();
 		if (cart().length() == 0) {
 			error.put("cart", "Ihr Warenkorb ist leer.");
@@ -790,6 +790,18 @@ public final class ShopServer implements HttpHandler {
 		return o("status", "ok", "count", 0, "notice", o("order_id", id, "status", order.getString("status"), "date_added",
 				order.getString("date_added"), "quantity", order.getInt("quantity"), "total", order.getString("total")),
 				"payurl", pay.optString("payurl"), "paycode", order.getString("paycode"));
+	}
+
+	/** The payment methods for the customer's address address_id: those without country_ids, or with its country among them. */
+	private JSONArray payments(JSONObject c) throws JSONException {
+		JSONObject address = c == null ? null : find(c.getJSONArray("addresses"), "address_id", s("address_id"));
+		JSONArray list = new JSONArray();
+		for (JSONObject pay : each(address == null ? null : mDb.getJSONArray("payments"))) {
+			if (!pay.has("country_ids") || contains(pay.getJSONArray("country_ids"), address.getString("country_id"))) {
+				list.put(pay);
+			}
+		}
+		return list;
 	}
 
 	/** The customer's orders, newest first. */
