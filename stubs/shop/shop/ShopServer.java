@@ -482,7 +482,7 @@ public final class ShopServer implements HttpHandler {
 		}
 		boolean wish = c != null && contains(c.getJSONArray("wishlist"), p.getString("product_id"));
 		return o("product_id", p.getInt("product_id"), "name", p.getString("name"), "sku", p.optString("sku"), "price",
-				eur(p.getDouble("price")), "special", special(p), "promotional_price", "", "thumb", photo(p, 1), "thumb_list",
+				eur(p.getDouble("price")), "special", special(p), "promotional_price", p.has("promotional") ? eur(p.getDouble("promotional")) : "", "thumb", photo(p, 1), "thumb_list",
 				photos, "wish", wish ? 1 : 0, "same_style", styles, "is_delivery_img", p.optBoolean("delivery"),
 				"is_cutting_service_img", p.optBoolean("cutting"));
 	}
@@ -510,6 +510,10 @@ public final class ShopServer implements HttpHandler {
 			images.put(o("popup", url, "thumb", url, "thumb2", url));
 		}
 		boolean inStock = false;
+		JSONArray options = new JSONArray(), custom = p.optJSONArray("custom");
+		for (int k = 0; custom != null && k < custom.length(); k++) {
+			options.put(o("product_option_id", String.valueOf(id * 10 + k), "option_id", String.valueOf(20 + k), "name", custom.getString(k)));
+		}
 		Iterator<String> names = p.getJSONObject("sizes").keys();
 		for (int i = 0; names.hasNext(); i++) {
 			String name = names.next();
@@ -523,7 +527,8 @@ public final class ShopServer implements HttpHandler {
 				.put("fabric", p.optString("fabric")).put("category_id", p.getInt("category_id"))
 				.put("size_recommed_text", p.optString("size_text"))
 				.put("product_url", BASE + "index.php?route=product/product&product_id=" + id).put("status", p.optInt("status"))
-				.put("images", images).put("options", new JSONArray().put(o("product_option_id", String.valueOf(id),
+				.put("activity_banner", mDb.getJSONArray("list_banners"))
+				.put("images", images).put("options", options.put(o("product_option_id", String.valueOf(id),
 						"option_id", "11", "name", "Size", "option_value", sizes)));
 		if (p.optJSONArray("banners") != null && p.getJSONArray("banners").length() > 0) {
 			detail.put("product_banner", p.getJSONArray("banners"));
@@ -641,10 +646,13 @@ public final class ShopServer implements HttpHandler {
 
 	private JSONObject addCart() throws JSONException {
 		JSONObject p = product(n("product_id"));
-		String valueId = "", size = null, error = "";
-		for (String key : mParams.keySet()) {
-			if (key.startsWith("option[")) {
-				valueId = s(key);
+		String valueId = s("option[" + n("product_id") + "]"), size = null, error = "";
+		JSONObject made = new JSONObject();
+		JSONArray custom = p == null ? null : p.optJSONArray("custom");
+		for (int k = 0; custom != null && k < custom.length(); k++) {
+			String value = s("option[" + (p.getInt("product_id") * 10 + k) + "]").trim();
+			if (!value.isEmpty()) {
+				made.put(custom.getString(k), value);
 			}
 		}
 		Iterator<String> names = p == null ? Collections.<String>emptyIterator() : p.getJSONObject("sizes").keys();
@@ -654,17 +662,20 @@ public final class ShopServer implements HttpHandler {
 				size = name;
 			}
 		}
-		String key = n("product_id") + ":" + valueId;
+		String key = n("product_id") + ":" + (made.length() > 0 ? made : valueId);
 		JSONObject line = find(cart(), "key", key);
 		int quantity = Math.max(1, n("quantity")) + (line == null ? 0 : line.getInt("quantity"));
 		if (p == null || p.optInt("status") != 1) {
 			error = "Dieser Artikel ist nicht erhältlich.";
-		} else if (size == null) {
+		} else if (made.length() > 0 && (made.length() < custom.length() || !"1".equals(s("custom_made_xieyi")))) {
+			error = "Bitte geben Sie alle Maße an und akzeptieren Sie die Bedingungen der Maßanfertigung.";
+		} else if (made.length() == 0 && size == null) {
 			error = "Bitte wählen Sie eine Größe.";
-		} else if (stock(p, size) < quantity) {
+		} else if (made.length() == 0 && stock(p, size) < quantity) {
 			error = "Nicht genug auf Lager.";
 		} else if (line == null) {
-			cart().put(o("key", key, "product_id", p.getInt("product_id"), "size", size, "quantity", quantity));
+			cart().put(o("key", key, "product_id", p.getInt("product_id"), "size", made.length() > 0 ? "" : size, "quantity", quantity)
+					.putOpt("options", made.length() > 0 ? made : null));
 		} else {
 			line.put("quantity", quantity);
 		}
@@ -676,14 +687,14 @@ public final class ShopServer implements HttpHandler {
 		boolean missing = false;
 		for (JSONObject line : each(cart())) {
 			JSONObject p = product(line.getInt("product_id"));
-			boolean stock = stock(p, line.getString("size")) >= line.getInt("quantity"), special = price(p) < p.getDouble("price");
+			boolean stock = line.has("options") || stock(p, line.getString("size")) >= line.getInt("quantity"), special = price(p) < p.getDouble("price");
 			missing |= !stock;
 			lines.put(o("key", line.getString("key"), "product_id", p.getInt("product_id"), "name", p.getString("name"),
 					"thumb", photo(p, 1), "sku", p.optString("sku"), "stock", stock, "wish",
 					c != null && contains(c.getJSONArray("wishlist"), p.getString("product_id")) ? 1 : 0, "quantity",
 					line.getInt("quantity"), "price", eur(price(p)), "oldprice", special ? eur(p.getDouble("price")) : "",
 					"saveprice", special ? eur(p.getDouble("price") - price(p)) : "", "promotional_price", "", "total",
-					eur(price(p) * line.getInt("quantity")), "option", new JSONArray().put(option(line.getString("size")))));
+					eur(price(p) * line.getInt("quantity")), "option", options(line)));
 		}
 		return o("count", count(), "products", lines, "totals", totals(null), "status", missing ? "error" : "", "notice",
 				missing ? "Einige Artikel sind nicht in der gewünschten Menge auf Lager." : "");
@@ -720,6 +731,20 @@ public final class ShopServer implements HttpHandler {
 		return o("option_id", "11", "option_name", "Size", "option_value", size, "option_all", "Size: " + size, "name", "Size", "value", size);
 	}
 
+	/** A cart line's options: its size, or the measurements of a line made to measure. */
+	private static JSONArray options(JSONObject line) throws JSONException {
+		JSONObject made = line.optJSONObject("options");
+		if (made == null) {
+			return new JSONArray().put(option(line.getString("size")));
+		}
+		JSONArray list = new JSONArray();
+		for (Iterator<String> names = made.keys(); names.hasNext();) {
+			String name = names.next(), value = made.getString(name);
+			list.put(o("option_id", "", "option_name", name, "option_value", value, "option_all", name + ": " + value, "name", name, "value", value));
+		}
+		return list;
+	}
+
 	/** Why this coupon can't be used by this customer, or null if it can. */
 	private String couponError(String code, JSONObject c) throws Exception {
 		JSONObject coupon = find(mDb.getJSONArray("coupons"), "code", code);
@@ -743,7 +768,7 @@ public final class ShopServer implements HttpHandler {
 			error.put("cart", "Ihr Warenkorb ist leer.");
 		}
 		for (JSONObject line : each(cart())) {
-			if (stock(product(line.getInt("product_id")), line.getString("size")) < line.getInt("quantity")) {
+			if (!line.has("options") && stock(product(line.getInt("product_id")), line.getString("size")) < line.getInt("quantity")) {
 				error.put("stock", "Einige Artikel sind nicht in der gewünschten Menge auf Lager.");
 			}
 		}
@@ -770,11 +795,13 @@ public final class ShopServer implements HttpHandler {
 		for (JSONObject line : each(cart())) {
 			JSONObject p = product(line.getInt("product_id"));
 			int quantity = line.getInt("quantity");
-			p.getJSONObject("sizes").put(line.getString("size"), stock(p, line.getString("size")) - quantity);
+			if (!line.has("options")) {
+				p.getJSONObject("sizes").put(line.getString("size"), stock(p, line.getString("size")) - quantity);
+			}
 			products.put(o("order_product_id", next("order_product"), "product_id", p.getInt("product_id"), "name",
 					p.getString("name"), "sku", p.optString("sku"), "model", p.optString("sku"), "quantity", quantity,
 					"price", eur(price(p)), "total", eur(price(p) * quantity), "image", photo(p, 1), "option",
-					new JSONArray().put(option(line.getString("size")))));
+					options(line)));
 		}
 		String id = String.valueOf(next("order")), html = address.getString("firstname") + " " + address.getString("lastname")
 				+ "<br/>" + address.getString("address_1") + "<br/>" + address.getString("postcode") + " "
@@ -1035,7 +1062,7 @@ public final class ShopServer implements HttpHandler {
 	}
 
 	private static double price(JSONObject p) {
-		return p.optDouble("special", 0) > 0 ? p.optDouble("special") : p.optDouble("price");
+		return p.optDouble("promotional", 0) > 0 ? p.optDouble("promotional") : p.optDouble("special", 0) > 0 ? p.optDouble("special") : p.optDouble("price");
 	}
 
 	private static String special(JSONObject p) {

@@ -275,7 +275,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 					popupMsg(result.notice);
 				}
 				if (result.isSuccess()) {
-					mAddToFav.setBackgroundResource(R.drawable.ic_fav_more);
+					mAddToFav.setImageResource(R.drawable.ic_fav_more);
 				}
 			}
 
@@ -317,7 +317,12 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.add_to_cart) {
-			showSelectSize();
+			// A product made to measure takes its measurements on CustomSizeActivity instead of a size.
+			if (mProduct.getOptionByName(ProductDetail.OPTION_BUST) != null) {
+				CustomSizeActivity.StartActivityForResult(this, CUSTOM_MODE_REQUEST, mProduct);
+			} else {
+				showSelectSize();
+			}
 
 		} else if (id == R.id.add_to_wish) {
 			addToWish();
@@ -354,8 +359,8 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 			RequestParams params = new RequestParams();
 			params.put("route", "mobile/api/addProductReview");
 			params.put("product_id", mProductID);
-			params.put("text", review.title);
-			params.put("title", review.text);
+			params.put("text", review.text);
+			params.put("title", review.title);
 			params.put("needauthor", review.isHideName ? 0 : 1);
 			params.put("author", review.author);
 			params.put("city", review.city);
@@ -562,6 +567,39 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 			HttpManager.getInstance().post(buidler.build().toString(), request);
 			showProgressBar();
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CUSTOM_MODE_REQUEST && resultCode == RESULT_OK) {
+			addCustomToCart(data);
+		}
+	}
+
+	/**
+	 * The measurements from CustomSizeActivity go to addCart as the values of the product's
+	 * measurement options, with the made-to-measure terms accepted there.
+	 */
+	private void addCustomToCart(Intent data) {
+		Uri.Builder buidler = Uri.parse("http://www.shop.example/index.php?").buildUpon();
+		buidler.appendQueryParameter("route", "mobile/api/addCart");
+
+		RequestParams params = new RequestParams();
+		params.put("product_id", mProductID);
+		params.put(AddToCartRequest.PARAM_QUANTITY, 1);
+		params.put(AddToCartRequest.PARAM_CUSTOM_MADE_TERM, 1);
+		String[] names = { ProductDetail.OPTION_BUST, ProductDetail.OPTION_WAIST, ProductDetail.OPTION_HIPS,
+				ProductDetail.OPTION_HOLLOW_TO_HEM, ProductDetail.OPTION_SHOULDER };
+		String[] extras = { CustomSizeActivity.EXTRA_BUST, CustomSizeActivity.EXTRA_WAIST,
+				CustomSizeActivity.EXTRA_HIPS, CustomSizeActivity.EXTRA_THROAT, CustomSizeActivity.EXTRA_BODY };
+		for (int i = 0; i < names.length; i++) {
+			params.put(String.format("option[%s]", mProduct.getOptionByName(names[i]).productOptionId),
+					data.getStringExtra(extras[i]));
+		}
+		AddToCartRequest request = new AddToCartRequest(this, params, this, CUSTOM_MODE_REQUEST);
+		HttpManager.getInstance().post(buidler.build().toString(), request);
+		showProgressBar();
 	}
 
 	// 加入收藏
