@@ -2,7 +2,6 @@ package com.quaritia.festamo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +23,7 @@ import com.quaritia.festamo.R;
 import com.quaritia.festamo.Shop;
 import com.quaritia.festamo.model.ProductDetail;
 import com.quaritia.festamo.util.FileUtil;
+import com.quaritia.festamo.view.SizeSpinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Iterator;
 
 import shop.ShopServer;
 
@@ -108,13 +111,17 @@ public class ProductJobsTest {
 	private static JSONArray cart() throws Exception {
 		JSONObject sessions = ShopServer.state().getJSONObject("sessions");
 		JSONArray all = new JSONArray();
-		for (java.util.Iterator<String> it = sessions.keys(); it.hasNext();) {
+		for (Iterator<String> it = sessions.keys(); it.hasNext();) {
 			JSONArray c = sessions.getJSONObject(it.next()).getJSONArray("cart");
 			for (int i = 0; i < c.length(); i++) {
 				all.put(c.get(i));
 			}
 		}
 		return all;
+	}
+
+	private static String cartCount(Activity a) {
+		return text(a.getActionBar().getCustomView(), R.id.action_cart);
 	}
 
 	private static int heart(Activity a) {
@@ -209,7 +216,7 @@ public class ProductJobsTest {
 		Dialog d = sizeDialog(a);
 		size(d, "38").performClick();
 		d.findViewById(R.id.add_to_cart).performClick();
-		assertTrue(Shop.await(() -> "1".equals(text(a.getActionBar().getCustomView(), R.id.action_cart))));
+		assertTrue(Shop.await(() -> "1".equals(cartCount(a))));
 		assertEquals("38", cart().getJSONObject(0).getString("size"));
 		assertEquals(a.getString(R.string.add_cart_successful), popup());
 	}
@@ -220,7 +227,7 @@ public class ProductJobsTest {
 		Dialog d = sizeDialog(a);
 		size(d, "42").performClick();
 		d.findViewById(R.id.add_to_cart).performClick();
-		assertTrue(Shop.await(() -> "1".equals(text(a.getActionBar().getCustomView(), R.id.action_cart))));
+		assertTrue(Shop.await(() -> "1".equals(cartCount(a))));
 		// the last one in this size is in the cart already
 		d = sizeDialog(a);
 		size(d, "42").performClick();
@@ -264,7 +271,7 @@ public class ProductJobsTest {
 		((TextView) a.findViewById(R.id.review_title)).setText(title);
 		((TextView) a.findViewById(R.id.review_text)).setText(text);
 		((TextView) a.findViewById(R.id.review_author)).setText(author);
-		((android.widget.CheckBox) a.findViewById(R.id.hide_name_checkbox)).setChecked(hide);
+		((CheckBox) a.findViewById(R.id.hide_name_checkbox)).setChecked(hide);
 		a.findViewById(R.id.send_button).performClick();
 	}
 
@@ -315,17 +322,17 @@ public class ProductJobsTest {
 		int[] spinners = { R.id.custom_bust_spinner, R.id.custom_waist_spinner, R.id.custom_hips_spinner,
 				R.id.custom_throat_spinner, R.id.custom_body_spinner };
 		for (int i = 0; i < spinners.length; i++) {
-			((com.quaritia.festamo.view.SizeSpinner) custom.findViewById(spinners[i])).setSelection(values[i]);
+			((SizeSpinner) custom.findViewById(spinners[i])).setSelection(values[i]);
 		}
 		View add = custom.findViewById(R.id.add_to_cart);
 		assertFalse(add.isEnabled());
-		((android.widget.CheckBox) custom.findViewById(R.id.custom_size_terms_checkbox)).setChecked(true);
+		((CheckBox) custom.findViewById(R.id.custom_size_terms_checkbox)).setChecked(true);
 		assertTrue(add.isEnabled());
 		add.performClick();
 		assertTrue(custom.isFinishing());
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
 
-		assertTrue(Shop.await(() -> "1".equals(text(a.getActionBar().getCustomView(), R.id.action_cart))));
+		assertTrue(Shop.await(() -> "1".equals(cartCount(a))));
 		JSONObject made = cart().getJSONObject(0).getJSONObject("options");
 		assertEquals("90", made.getString(ProductDetail.OPTION_BUST));
 		assertEquals("95", made.getString(ProductDetail.OPTION_HIPS));
