@@ -173,7 +173,7 @@ public class OrderReturnJobsTest {
 			params = new RequestParams();
 			params.put("product_id", items[i]);
 			params.put("quantity", 1);
-			params.put("option[11]", items[i + 1]);
+			params.put("option[" + items[i] + "]", items[i + 1]);
 			answer[0] = null;
 			HttpManager.getInstance().post("http://www.shop.example/index.php?route=mobile%2Fapi%2FaddCart",
 					new AddToCartRequest(RuntimeEnvironment.getApplication(), params, listener, 0));

@@ -277,8 +277,8 @@ public class ProductJobsTest {
 
 	private static View firstReview(Activity a) {
 		final ListView list = (ListView) a.findViewById(R.id.review_list);
-		assertTrue(Shop.await(() -> list.getChildCount() > 0));
-		return list.getChildAt(0);
+		assertTrue(Shop.await(() -> list.getAdapter().getCount() > 0));
+		return list.getAdapter().getView(0, null, list);
 	}
 
 	@Test
