@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -38,6 +39,9 @@ public class HttpManager {
 			instance = new HttpManager();
 
 			client.setTimeout(TIMEOUT);
+			// The client shares one HttpContext between its requests, so requests running at the
+			// same time can pick up each other's connection and fail; run them one at a time.
+			client.setThreadPool(Executors.newSingleThreadExecutor());
 
 			String userAgent = getUAString(AppUtil.getAppContext());
 
