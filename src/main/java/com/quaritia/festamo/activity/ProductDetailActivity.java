@@ -554,19 +554,22 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 		if (item == null) {
 			popupMsg(getString(R.string.product_unselect_size_warnning));
 		} else {
-			Uri.Builder buidler = Uri.parse("http://www.shop.example/index.php?").buildUpon();
-			buidler.appendQueryParameter("route", "mobile/api/addCart");
-
 			RequestParams params = new RequestParams();
 			params.put("product_id", mProductID);
 			params.put("quantity", 1);
 			// The option key carries the option id inside brackets. For example, productOptionId
 			// 12 gives the key "option[12]" with the option value id as its value.
 			params.put(String.format("option[%s]", item.productOptionId), item.productOptionValueId);
-			AddToCartRequest request = new AddToCartRequest(this, params, this, CUSTOM_MODE_REQUEST);
-			HttpManager.getInstance().post(buidler.build().toString(), request);
-			showProgressBar();
+			postAddCart(params);
 		}
+	}
+
+	private void postAddCart(RequestParams params) {
+		Uri.Builder buidler = Uri.parse("http://www.shop.example/index.php?").buildUpon();
+		buidler.appendQueryParameter("route", "mobile/api/addCart");
+		AddToCartRequest request = new AddToCartRequest(this, params, this, CUSTOM_MODE_REQUEST);
+		HttpManager.getInstance().post(buidler.build().toString(), request);
+		showProgressBar();
 	}
 
 	@Override
@@ -582,9 +585,6 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 	 * measurement options, with the made-to-measure terms accepted there.
 	 */
 	private void addCustomToCart(Intent data) {
-		Uri.Builder buidler = Uri.parse("http://www.shop.example/index.php?").buildUpon();
-		buidler.appendQueryParameter("route", "mobile/api/addCart");
-
 		RequestParams params = new RequestParams();
 		params.put("product_id", mProductID);
 		params.put(AddToCartRequest.PARAM_QUANTITY, 1);
@@ -597,9 +597,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 			params.put(String.format("option[%s]", mProduct.getOptionByName(names[i]).productOptionId),
 					data.getStringExtra(extras[i]));
 		}
-		AddToCartRequest request = new AddToCartRequest(this, params, this, CUSTOM_MODE_REQUEST);
-		HttpManager.getInstance().post(buidler.build().toString(), request);
-		showProgressBar();
+		postAddCart(params);
 	}
 
 	// 加入收藏
