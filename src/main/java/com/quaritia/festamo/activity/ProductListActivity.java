@@ -370,6 +370,7 @@ public class ProductListActivity extends FestamoActivity implements
 	private void reset() {
 		mPage = 1;
 		mItems.clear();
+		mAdapter.notifyDataSetChanged();
 		mListView.setPullLoadEnable(true);
 		mEmptyView.setVisibility(View.GONE);
 	}
@@ -409,6 +410,7 @@ public class ProductListActivity extends FestamoActivity implements
 	private void loadData(boolean firstLoad) {
 		if (firstLoad) {
 			mItems.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		if (firstLoad) {
 			mLoadingInfoView.showLoading();
