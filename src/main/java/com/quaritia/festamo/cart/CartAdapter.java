@@ -91,6 +91,8 @@ public class CartAdapter extends ArrayAdapter<ShoppingCart.Item> {
 				Paint paint = oldPrice.getPaint();
 				paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				paint.setAntiAlias(true);
+			} else {
+				oldPriceLayout.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ public class SortItem implements Serializable {
 			title.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		ImageView direction = (ImageView) convertView.findViewById(R.id.direction);
-		// Only "DESC" and "ASC" set an arrow image; any other order sets none.
+		// Only "DESC" and "ASC" show an arrow image; any other order hides it.
 		if ("DESC".equals(order)) {
 			direction.setVisibility(View.VISIBLE);
 			if(isSelected) {
@@ -59,6 +59,9 @@ public class SortItem implements Serializable {
 				direction.setImageResource(R.drawable.arrow_up_black);
 			}
 			direction.setVisibility(View.VISIBLE);
+		}
+		else {
+			direction.setVisibility(View.GONE);
 		}
 		title.setText(name);
 	}

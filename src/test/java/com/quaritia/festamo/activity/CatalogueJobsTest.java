@@ -64,6 +64,8 @@ public class CatalogueJobsTest {
 		list.findViewById(R.id.sort_btn).performClick();
 		ListView sorts = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 		assertTrue(Shop.await(() -> sorts.getCount() == 6));
+		View desc = sorts.getAdapter().getView(2, null, sorts); // "Empfohlen" (no order) reuses a DESC row
+		assertEquals(View.GONE, sorts.getAdapter().getView(0, desc, sorts).findViewById(R.id.direction).getVisibility());
 		shadowOf(sorts).performItemClick(2); // Preis, DESC
 		assertTrue(Shop.await(() -> list.mItems.size() == 60));
 		assertEquals("Shirt 160", list.mItems.get(0).name);
@@ -78,6 +80,7 @@ public class CatalogueJobsTest {
 		filter(list, 0, 37); // bust 110 cm: size 46, which nothing in Sale has
 		assertEquals(0, list.mItems.size());
 		assertEquals(View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
+		assertEquals(list.mListView.getHeaderViewsCount() + list.mListView.getFooterViewsCount(), list.mListView.getCount());
 
 		assertEquals(37, filter(list, 1, 0)); // the screen shows the bust sent; now Farbe: Grün
 		assertEquals(1, list.mItems.size());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,10 +41,12 @@ public class WishlistHistoryJobsTest {
 		ProductDetailActivity detail = viewProduct(43);
 		detail.findViewById(R.id.add_to_wish).performClick();
 		assertTrue(Shop.await(() -> customer().optJSONArray("wishlist").length() == 1));
+		viewProduct(47).findViewById(R.id.add_to_wish).performClick();
+		assertTrue(Shop.await(() -> customer().optJSONArray("wishlist").length() == 2));
 
 		Activity fav = fromHome(R.id.wishlist_button, MyFavActivity.class);
 		ListView list = (ListView) fav.findViewById(android.R.id.list);
-		assertTrue(Shop.await(() -> list.getChildCount() == 1));
+		assertTrue(Shop.await(() -> list.getChildCount() == 2));
 		View row = list.getChildAt(0);
 		assertEquals("Abendkleid Blau", text(row, R.id.product_name));
 		assertEquals("89,00 €", text(row, R.id.product_discount));
@@ -56,6 +59,9 @@ public class WishlistHistoryJobsTest {
 		View remove = list.getChildAt(0).findViewById(R.id.remove_button);
 		assertEquals(View.VISIBLE, remove.getVisibility());
 		remove.performClick();
+		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 1));
+		assertUndiscounted(list.getChildAt(0), "Pumps Silber");
+		list.getChildAt(0).findViewById(R.id.remove_button).performClick();
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 0));
 		assertEquals(View.VISIBLE, fav.findViewById(android.R.id.empty).getVisibility());
 		assertEquals(0, customer().getJSONArray("wishlist").length());
@@ -85,6 +91,7 @@ public class WishlistHistoryJobsTest {
 		list.getChildAt(0).findViewById(R.id.delete_button).performClick();
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 1));
 		assertEquals("Abendkleid Rosa", text(list.getChildAt(0), R.id.product_name));
+		assertUndiscounted(list.getAdapter().getView(0, blue, list), "Abendkleid Rosa");
 		assertEquals(42, customer().getJSONArray("viewed").getInt(0));
 	}
 
@@ -120,6 +127,13 @@ public class WishlistHistoryJobsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(id, intent.getIntExtra(ProductDetailActivity.EXTRA_PRODUCT_ID, -1));
+	}
+
+	/** A reused row shows this product with no discount and its price not struck through. */
+	private static void assertUndiscounted(View row, String name) {
+		assertEquals(name, text(row, R.id.product_name));
+		assertEquals("", text(row, R.id.product_discount));
+		assertEquals(0, ((TextView) row.findViewById(R.id.product_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	private static String text(View row, int id) {

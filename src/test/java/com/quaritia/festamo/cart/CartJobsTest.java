@@ -53,7 +53,7 @@ public class CartJobsTest {
 
 	@Test
 	public void cartListsItemsAndRemoveUpdatesCountUntilEmpty() throws Exception {
-		addToCart(42, 0);
+		addToCart(46, 0);
 		addToCart(44, 1);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.shopping_bag_button).performClick();
@@ -62,18 +62,19 @@ public class CartJobsTest {
 		ListView list = (ListView) cart.findViewById(android.R.id.list);
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 3));
 		View row = list.getChildAt(0);
-		assertEquals("Abendkleid Rosa", text(row, R.id.product_name));
+		assertEquals("Sommerkleid Grün", text(row, R.id.product_name));
 		assertEquals("Size 36", text(row, R.id.option_name) + " " + text(row, R.id.option_value));
 		assertEquals(View.GONE, row.findViewById(R.id.product_stock).getVisibility());
-		assertEquals("Zwischensumme 168,90 €", text(cart, R.id.subtotal_title) + " " + text(cart, R.id.subtotal));
-		assertEquals("Gesamt 168,90 €", text(cart, R.id.total_title) + " " + text(cart, R.id.total));
+		assertEquals("Zwischensumme 98,90 €", text(cart, R.id.subtotal_title) + " " + text(cart, R.id.subtotal));
+		assertEquals("Gesamt 103,80 €", text(cart, R.id.total_title) + " " + text(cart, R.id.total));
 		assertEquals("2", cartCount(cart));
 
 		row.findViewById(R.id.remove_button).performClick();
 		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 2 && "1".equals(cartCount(cart))));
 		assertEquals("Cocktailkleid Schwarz", text(list.getChildAt(0), R.id.product_name));
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.product_oldprice_layout).getVisibility());
 		String carts = ShopServer.state().getJSONObject("sessions").toString();
-		assertTrue(carts, carts.contains("\"44:4401\"") && !carts.contains("\"42:4200\""));
+		assertTrue(carts, carts.contains("\"44:4401\"") && !carts.contains("\"46:4600\""));
 		list.getChildAt(0).findViewById(R.id.remove_button).performClick();
 		assertTrue(Shop.await(() -> cart.findViewById(R.id.no_result).getVisibility() == View.VISIBLE));
 		assertEquals("0", cartCount(cart));

@@ -109,6 +109,8 @@ public class CartAdapter extends ArrayAdapter<Object>{
 				paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				paint.setAntiAlias(true);
 				
+			} else {
+				oldPriceLayout.setVisibility(View.GONE);
 			}
 		}
 	}

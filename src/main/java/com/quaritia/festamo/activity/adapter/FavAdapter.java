@@ -79,6 +79,9 @@ public class FavAdapter extends ArrayAdapter<Object>{
 				Paint paint = price.getPaint();
 				paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				paint.setAntiAlias(true);
+			} else {
+				discount.setText("");
+				price.setPaintFlags(price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			removeButton.setTag(R.id.tag_object, item);
 		}

@@ -85,6 +85,9 @@ public class HistoryListAdapter extends ArrayAdapter<HistoryItem> {
 				Paint paint = price.getPaint();
 				paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				paint.setAntiAlias(true);
+			} else {
+				discount.setText("");
+				price.setPaintFlags(price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			rating.setRating(item.rating);
 			// The view count is shown in parentheses, so 12 is shown as "(12)".
