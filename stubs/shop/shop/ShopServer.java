@@ -969,7 +969,7 @@ public final class ShopServer implements HttpHandler {
 			error.put("address", "Adresse nicht gefunden. ");
 		}
 		if (error.length() > 0) {
-			return o("status", "error", "notice", join(error), "address", new JSONObject());
+			return o("status", "error", "notice", join(error), "error", error, "address", new JSONObject());
 		}
 		if (!edit) {
 			a.put("address_id", next("address"));

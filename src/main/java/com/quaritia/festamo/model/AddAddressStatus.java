@@ -2,6 +2,7 @@ package com.quaritia.festamo.model;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -26,6 +27,15 @@ public class AddAddressStatus implements Serializable {
 		status = jsonObject.optString("status");
 		address = new Address(jsonObject.getJSONObject("address"));
 		notice = jsonObject.optString("notice");
+		
+		JSONObject errorObject = jsonObject.optJSONObject("error");
+		if(errorObject != null) {
+			Iterator<String> keyIter = errorObject.keys();
+			while(keyIter.hasNext()) {
+				String key = keyIter.next();
+				errors.put(key, errorObject.optString(key));
+			}
+		}
 	}
 
 	public boolean isOK() {

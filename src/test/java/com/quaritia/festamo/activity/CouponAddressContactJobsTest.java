@@ -97,6 +97,9 @@ public class CouponAddressContactJobsTest {
 			form.findViewById(R.id.save_button).performClick();
 			assertEquals(form.getString(errors[i]), popup());
 		}
+		fill(form, " ", "Berg", "Hafenweg 2", "Wien", "1010", "01 555"); // passes the form's check; the shop refuses it
+		form.findViewById(R.id.save_button).performClick();
+		assertTrue(Shop.await(() -> "Bitte füllen Sie das Feld Vorname aus. \n".equals(popup())));
 	}
 
 	@Test
