@@ -410,7 +410,6 @@ public class ProductListActivity extends FestamoActivity implements
 	private void loadData(boolean firstLoad) {
 		if (firstLoad) {
 			mItems.clear();
-			mAdapter.notifyDataSetChanged();
 		}
 		if (firstLoad) {
 			mLoadingInfoView.showLoading();
