@@ -129,6 +129,9 @@ public class HttpManager {
 			AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (request.mIRequestResultListener != null) {
+						request.mIRequestResultListener.onFailure(new AbsRequest.BaseResult());
+					}
 				}
 
 				@Override
@@ -163,6 +166,9 @@ public class HttpManager {
 			AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (abstractRequest.mIRequestResultListener != null) {
+						abstractRequest.mIRequestResultListener.onFailure(new AbsRequest.BaseResult());
+					}
 				}
 
 				@Override

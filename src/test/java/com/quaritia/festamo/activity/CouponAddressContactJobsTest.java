@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.quaritia.festamo.R;
 import com.quaritia.festamo.Shop;
+import com.quaritia.festamo.request.ContactUsRequest;
+import com.quaritia.festamo.request.HttpManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -128,6 +130,12 @@ public class CouponAddressContactJobsTest {
 		assertTrue(Shop.await(() -> "Vielen Dank! Wir melden uns bald bei Ihnen.".equals(popup())));
 		JSONObject message = ShopServer.state().getJSONArray("messages").getJSONObject(0);
 		assertEquals("anna@shop.example Wo ist mein Paket?", message.getString("email") + " " + message.getString("comment"));
+		// A send that reaches no server ends the screen's loading through its failure callback.
+		ContactUsActivity screen = (ContactUsActivity) contact;
+		screen.showProgressBar();
+		HttpManager.getInstance().post("http://www.shop.example:1/index.php?route=mobile%2Fapi%2FcontactUs",
+				new ContactUsRequest(screen, null, screen, 1));
+		assertTrue(Shop.await(() -> !screen.mProgress.isShowing()));
 	}
 
 	@Test
