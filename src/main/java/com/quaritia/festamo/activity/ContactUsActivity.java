@@ -86,7 +86,7 @@ public class ContactUsActivity extends FestamoActivity implements View.OnClickLi
             return;
         }
 
-        Uri.Builder builder = Uri.parse("http://www.shop.example/index.php?").buildUpon();
+        Uri.Builder builder = Uri.parse("https://www.shop.example/index.php?").buildUpon();
         builder.appendQueryParameter("route", "mobile/api/contactUs");
 
         RequestParams params = new RequestParams();

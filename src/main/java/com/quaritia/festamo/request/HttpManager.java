@@ -117,7 +117,8 @@ public class HttpManager {
 
 	public void post(final AbsRequest request) {
 
-		String url = AsyncHttpClient.getUrlWithQueryString(true, "http://www.shop.example/index.php?", request.mParams);
+		// The parameters, route included, travel in the POST body alone, and over HTTPS.
+		String url = "https://www.shop.example/index.php?";
 		post(url, request);
 
 	}
