@@ -144,8 +144,9 @@ public class AddressActivity extends FestamoActivity implements View.OnClickList
             AddAddressStatus commonStatus = (AddAddressStatus)result;
             if (!commonStatus.isOK()) {
                 popupMsg(commonStatus.getErrors());
+            } else {
+                finishSelf(true);
             }
-            finishSelf(true);
         } else if (result instanceof DelAddressStatus) {
             DelAddressStatus delStatus = (DelAddressStatus)result;
             if (delStatus.isLogout()) {

@@ -1,6 +1,7 @@
 package com.quaritia.festamo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class CouponAddressContactJobsTest {
 		fill(form, " ", "Berg", "Hafenweg 2", "Wien", "1010", "01 555"); // passes the form's check; the shop refuses it
 		form.findViewById(R.id.save_button).performClick();
 		assertTrue(Shop.await(() -> "Bitte füllen Sie das Feld Vorname aus. \n".equals(popup())));
+		assertFalse(form.isFinishing()); // the form stays open with the input
 	}
 
 	@Test
