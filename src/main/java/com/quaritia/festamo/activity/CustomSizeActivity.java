@@ -2,8 +2,10 @@ package com.quaritia.festamo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -232,14 +234,20 @@ public class CustomSizeActivity extends FestamoActivity implements CompoundButto
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!TextUtils.isEmpty(url)) {
 				if (!url.startsWith("http://") && !url.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					sendBroadcast(intent);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens this scheme
+					}
+					return true;
 				}
 				
 				mWebView.loadUrl(url);
 			}
-			// Always returns true, so the WebView never navigates by itself; a non-empty URL is
-			// loaded explicitly below, and an empty one is ignored.
+			// Always returns true, so the WebView never navigates by itself; a non-web link goes to
+			// the app that opens it, another non-empty URL is loaded explicitly above, and an empty
+			// one is ignored.
 			return true;
 		}
 	};

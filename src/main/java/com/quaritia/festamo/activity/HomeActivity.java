@@ -456,12 +456,17 @@ public class HomeActivity extends FestamoActivity implements View.OnClickListene
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Returning true with loadUrl keeps every navigation inside this WebView. An empty URL
-			// loads nothing.
+			// Returning true with loadUrl keeps every web navigation inside this WebView; a non-web
+			// link goes to the app that opens it. An empty URL loads nothing.
 			if ( ! TextUtils.isEmpty(url) ) {
 				if ( ! url.startsWith("http://") && !url.startsWith("https://") ) {
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					sendBroadcast(i);
+					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens this scheme
+					}
+					return true;
 				}
 				mWebView.loadUrl(url);
 			}

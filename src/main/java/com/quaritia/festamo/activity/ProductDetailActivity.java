@@ -680,12 +680,17 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url1) {
-			// Returning true means this WebView handles every navigation itself, loading the URL
-			// in place. Empty URLs are ignored.
+			// Returning true means this WebView handles every navigation itself, loading a web URL
+			// in place and handing a non-web link to the app that opens it. Empty URLs are ignored.
 			if (!TextUtils.isEmpty(url1)) {
 				if (!url1.startsWith("http://") && !url1.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					sendBroadcast(intent);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+					try {
+						startActivity(intent);
+					} catch (android.content.ActivityNotFoundException e) {
+						// no app on the device opens this scheme
+					}
+					return true;
 				}
 				mWebView.loadUrl(url1);
 			}

@@ -2,8 +2,10 @@ package com.quaritia.festamo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -137,14 +139,20 @@ public class WebViewActivity extends FestamoActivity{
 			super.onReceivedSslError(view, handler, error);
 		}
 		
-		// Returning true means this client handles every navigation itself. Non-empty URLs are
-		// loaded into this same view, and empty ones are dropped.
+		// Returning true means this client handles every navigation itself. Non-web links go to
+		// the app that opens them, other non-empty URLs are loaded into this same view, and empty
+		// ones are dropped.
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(!TextUtils.isEmpty(url)) {
 				if(!url.startsWith("http://") && !url.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					sendBroadcast(intent);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app on the device opens this scheme
+					}
+					return true;
 				}
 				mWebView.loadUrl(url);
 			}

@@ -70,6 +70,7 @@ public class HomeJobsTest {
 			home.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
 		}
+		opensOutside(home);
 	}
 
 	@Test
@@ -145,6 +146,7 @@ public class HomeJobsTest {
 		Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		WebView view = web.findViewById(R.id.webview);
 		assertEquals(help.getString(R.string.help_our_partners_url), shadowOf(view).getLastLoadedUrl());
+		opensOutside(web);
 	}
 
 	@Test
@@ -184,6 +186,15 @@ public class HomeJobsTest {
 	private static void click(ExpandableListView list, long packed) {
 		int position = list.getFlatListPosition(packed);
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+	}
+
+	/** The screen's page hands a non-web link to the app for it (a started ACTION_VIEW) and does not load it. */
+	static void opensOutside(Activity screen) {
+		WebView view = screen.findViewById(R.id.webview);
+		String shown = shadowOf(view).getLastLoadedUrl();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:0301234567"));
+		assertEquals("tel:0301234567", next(screen).getDataString());
+		assertEquals(shown, shadowOf(view).getLastLoadedUrl());
 	}
 
 	private static Intent next(Activity activity) {

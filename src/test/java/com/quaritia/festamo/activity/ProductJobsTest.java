@@ -318,6 +318,7 @@ public class ProductJobsTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		CustomSizeActivity custom = Robolectric.buildActivity(CustomSizeActivity.class, request).setup().get();
+		HomeJobsTest.opensOutside(custom);
 		String[] values = { "90", "70", "95", "140", "160" };
 		int[] spinners = { R.id.custom_bust_spinner, R.id.custom_waist_spinner, R.id.custom_hips_spinner,
 				R.id.custom_throat_spinner, R.id.custom_body_spinner };
@@ -353,5 +354,6 @@ public class ProductJobsTest {
 		assertEquals(a.getString(R.string.facebook_url), shadowOf(a).getNextStartedActivity().getDataString());
 		a.findViewById(R.id.google_button).performClick();
 		assertEquals(a.getString(R.string.google_plus_url), shadowOf(a).getNextStartedActivity().getDataString());
+		HomeJobsTest.opensOutside(a);
 	}
 }
