@@ -153,8 +153,9 @@ public class FilterActivity extends FestamoActivity implements View.OnClickListe
 	
 	@Override
 	public void onFailure(AbsRequest.BaseResult result) {
-		// The loading view is hidden without any message, so the list simply stays empty.
+		// The loading view is hidden and a message tells the user; the list stays empty.
 		loadingInfoView.setVisibility(View.GONE);
+		popupMsg(getString(R.string.try_later));
 	}
 
 	

@@ -69,6 +69,7 @@ public class ForgotPasswordActivity extends FestamoActivity implements View.OnCl
 	@Override
 	public void onFailure(AbsRequest.BaseResult result) {
 		hideProgressBar();
+		popupMsg(getString(R.string.try_later));
 	}
 
 

@@ -83,7 +83,8 @@ public class PayPalActivity extends FestamoActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paypal);
-		// Stays up until the first page finishes loading, where onPageFinished dismisses it.
+		// Stays up until the first page finishes loading, where onPageFinished dismisses it, or
+		// until onDestroy.
 		loadingDialog = ProgressDialog.show(
 				this,
 				"",
@@ -104,6 +105,14 @@ public class PayPalActivity extends FestamoActivity {
 		// Leaving with back always reports RESULT_CANCELED to the caller.
 		setResult(RESULT_CANCELED);
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**

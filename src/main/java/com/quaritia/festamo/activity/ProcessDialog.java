@@ -63,6 +63,7 @@ public class ProcessDialog extends Dialog {
 		// A null or empty message hides the text view entirely.
 		if (!TextUtils.isEmpty(message)) {
 			mMesssageTV.setText(message);
+			mMesssageTV.setVisibility(View.VISIBLE);
 		} else {
 			mMesssageTV.setText("");
 			mMesssageTV.setVisibility(View.GONE);
