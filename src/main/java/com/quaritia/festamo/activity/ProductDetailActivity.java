@@ -500,15 +500,16 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 			@Override
 			public void onTipClick(String brust, String taille, String hufte) {
 				// The tip opens the filtered product list only after a size lookup has given a
-				// positive category id and left count.
+				// positive category id and left count. A measurement left on "--" goes as 0, which
+				// the list leaves out of its request.
 				if (mCategoryID > 0 && mLeftCount > 0) {
 					Intent intent = new Intent(ProductDetailActivity.this,
 							ProductListActivity.class);
 					intent.putExtra("CID", mCategoryID);
 					intent.putExtra("title", mCategoryName);
-					intent.putExtra("Brust", Integer.valueOf(brust));
-					intent.putExtra("Waist", Integer.valueOf(taille));
-					intent.putExtra("Hips", Integer.valueOf(hufte));
+					intent.putExtra("Brust", "--".equals(brust) ? 0 : Integer.valueOf(brust));
+					intent.putExtra("Waist", "--".equals(taille) ? 0 : Integer.valueOf(taille));
+					intent.putExtra("Hips", "--".equals(hufte) ? 0 : Integer.valueOf(hufte));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}

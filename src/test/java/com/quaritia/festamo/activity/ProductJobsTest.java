@@ -207,6 +207,9 @@ public class ProductJobsTest {
 		assertEquals("Cocktailkleider", list.getStringExtra("title"));
 		assertEquals(80, list.getIntExtra("Brust", 0));
 		assertEquals(85, list.getIntExtra("Hips", 0));
+		select(d, R.id.taille_spinner, "--"); // a measurement put back to unselected goes as 0
+		tip.performClick();
+		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("Waist", -1));
 	}
 
 	// job 12
