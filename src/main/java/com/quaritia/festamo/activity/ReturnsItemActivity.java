@@ -89,10 +89,11 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
         mLoadingInfoView = (LoadingInfoView) this.findViewById(R.id.loading_info);
         initView();
 
-        // On recreation the Returns model comes from the saved state, so the order is not fetched
-        // again. Only a fresh start loads it from the server.
-        if (savedInstanceState != null) {
-            mReturns = savedInstanceState.getParcelable(STATE_RETURNS);
+        // On recreation the Returns model comes from the saved state and fills the form again, so
+        // the order is not fetched again. A fresh start, or a state saved before the load had
+        // finished, loads it from the server.
+        if (savedInstanceState != null && savedInstanceState.getParcelable(STATE_RETURNS) != null) {
+            setReturns((Returns) savedInstanceState.getParcelable(STATE_RETURNS));
         } else {
             loadData();
         }
@@ -187,9 +188,13 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
         View reasonButton = view.findViewById(R.id.reasons_button);
 
         // The position counts the header row, so the item is looked up through the ListView rather
-        // than mItems. The toggled isChecked flag is what saveData later filters on, and the
-        // reasons button is shown only while the row is checked.
+        // than mItems; the header and footer rows have no item and are ignored. The toggled
+        // isChecked flag is what saveData later filters on, and the reasons button is shown only
+        // while the row is checked.
         OrderProduct item = (OrderProduct) mListView.getItemAtPosition(position);
+        if (item == null) {
+            return;
+        }
         item.isChecked = !item.isChecked;
         if (item.isChecked) {
             checkView.setImageResource(R.drawable.btn_check_on_holo_light);
@@ -282,9 +287,14 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
     /**
      * Checks run in a fixed order: at least one checked product, then each required field in turn.
      * The first failure shows its message and nothing is sent. The comment field is optional, and
-     * email must also pass StringUtil.isValidEmailAddress.
+     * email must also pass StringUtil.isValidEmailAddress. Before the order has loaded no product
+     * can be checked.
      */
     private void saveData() {
+        if (mReturns == null) {
+            popupMsg(getString(R.string.returns_empty_error));
+            return;
+        }
         List<OrderProduct> order_products = new ArrayList<OrderProduct>();
         for (OrderProduct p : mReturns.getProducts()) {
             if (p.isChecked) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import shop.ShopServer;
@@ -121,15 +122,19 @@ public class OrderReturnJobsTest {
 	public void returnFormChecksEachFieldInTurnAndShowsTheServersNotice() throws Exception {
 		assertTrue(Shop.signIn());
 		order(42, 4201);
-		Activity form = open(new Intent(RuntimeEnvironment.getApplication(), ReturnsItemActivity.class)
-				.putExtra(ReturnsItemActivity.EXTRA_ORDER_ID, "1001"));
+		ActivityController<ReturnsItemActivity> built = Robolectric.buildActivity(ReturnsItemActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReturnsItemActivity.class)
+						.putExtra(ReturnsItemActivity.EXTRA_ORDER_ID, "1001")).setup();
+		assertTrue(Shop.await(() -> list(built.get()).getAdapter().getCount() == 3));
+		Activity form = built.recreate().get(); // turned: the kept order fills the list again
 		ListView items = list(form);
-		assertTrue(Shop.await(() -> items.getAdapter().getCount() == 3));
+		assertEquals(3, items.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		View send = form.findViewById(R.id.next_button);
 		send.performClick();
 		assertEquals(form.getString(R.string.returns_empty_error), popup());
 
+		shadowOf(items).performItemClick(0); // the header row holds no product
 		shadowOf(items).performItemClick(1);
 		fill(form, "Anna Berg", "123", "Sparkasse", "DE00", "BIC1");
 		int[][] checks = { { R.id.firstname_input, R.string.firstname_empty_error },
