@@ -205,9 +205,9 @@ public class CartFragment extends BaseContentFragment implements
 		switch (view.getId()) {
 		case R.id.gocheckout:
 			CartCheckoutActivity activity = (CartCheckoutActivity) getActivity();
-			// The age confirmation is required only while it is visible, which setCart ties to
-			// isKaufPay().
-			if (mAgeCheckbox.isShown() && !mAgeCheckbox.isChecked()) {
+			// The age confirmation is required while its row is set visible, which setCart ties to
+			// isKaufPay(), even when the footer is scrolled off screen.
+			if (mAgeTerm.getVisibility() == View.VISIBLE && !mAgeCheckbox.isChecked()) {
 				activity.popupMsg(getString(R.string.check_age_term));
 			} else if (!mTermsCheckbox.isChecked()) {
 				activity.popupMsg(getString(R.string.check_terms));

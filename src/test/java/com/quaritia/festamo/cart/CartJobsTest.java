@@ -168,9 +168,12 @@ public class CartJobsTest {
 
 	@Test
 	public void invoiceNeedsAgeBoxAndOpensInvoicePage() throws Exception {
+		addToCart(44, 1); // a second row: the footer is off screen unless the list is scrolled down
 		CartCheckoutActivity checkout = toSummary(0);
 		CartFragment summary = summary(checkout);
+		summary.mListView.scrollListBy(400);
 		summary.mTermsCheckbox.performClick();
+		summary.mListView.scrollListBy(-400);
 		checkout.findViewById(R.id.gocheckout).performClick();
 		assertEquals(checkout.getString(R.string.check_age_term), popup());
 		summary.mAgeCheckbox.performClick();
