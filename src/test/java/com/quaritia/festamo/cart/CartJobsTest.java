@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -222,6 +224,13 @@ public class CartJobsTest {
 		assertTrue(Shop.await(() -> checkout.findViewById(R.id.pager) != null
 				&& ((ViewPager) checkout.findViewById(R.id.pager)).getAdapter().getCount() == 5));
 		assertEquals(R.drawable.cheque, ((IconPagerAdapter) ((ViewPager) checkout.findViewById(R.id.pager)).getAdapter()).getIconResId(1));
+		ShopServer.reset(); // the session expires: the shop now lists no payment method for it
+		Instrumentation app = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation(); // the user leaves the app and comes back
+		app.callActivityOnPause(checkout);
+		app.callActivityOnResume(checkout);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) checkout.findViewById(R.id.indicator)).getChildAt(0);
+		assertTrue(Shop.await(() -> tabs.getChildCount() == 0));
+		checkout.findViewById(R.id.gocheckout).performClick(); // nothing to report, and no crash
 	}
 
 	/** Signs in, puts one dress in the cart and opens the checkout from the cart's button. */

@@ -93,10 +93,9 @@ public class BillingInfoFragment extends BaseContentFragment implements View.OnC
                     // Cleared and refilled instead of reassigned, since the adapter holds this
                     // exact list.
                     mItems.clear();
-                    if (mItems.addAll((List) obj)) {
-                        mPager.getAdapter().notifyDataSetChanged();
-                        mIndicator.notifyDataSetChanged();
-                    }
+                    mItems.addAll((List) obj);
+                    mPager.getAdapter().notifyDataSetChanged();
+                    mIndicator.notifyDataSetChanged();
                 }
             });
             // The checkout button gets its handler only after a list result arrives, so taps
@@ -132,9 +131,9 @@ public class BillingInfoFragment extends BaseContentFragment implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.gocheckout) {
             int index = mPager.getCurrentItem();
-            PaymentMethod payment = mItems.get(index);
-            if (mListener != null) {
-                mListener.onPaymentSelected(payment);
+            // An empty reply leaves no method to report.
+            if (mListener != null && index < mItems.size()) {
+                mListener.onPaymentSelected(mItems.get(index));
             }
         }
     }
