@@ -46,6 +46,7 @@ public class PaymentListView extends LinearLayout {
      */
     public void setPayments(List<PaymentMethod> payments) {
         mPayments = payments;
+        mSelectedIndex = -1;
         removeAllViews();
 
         DensityPixel.dip2px(getContext(), 2.0F);
@@ -94,12 +95,11 @@ public class PaymentListView extends LinearLayout {
                         child.setBackgroundResource(resId);
                     }
                 });
-
-                if (mListener != null) {
-                    mListener.onPaymentChanged(mPayments.get(index));
-                }
             }
 
+            if (mListener != null) {
+                mListener.onPaymentChanged(mPayments.get(index));
+            }
         }
     }
 
