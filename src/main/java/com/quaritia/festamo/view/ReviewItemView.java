@@ -62,11 +62,13 @@ public class ReviewItemView extends LinearLayout {
 		rating.setRating(review.rating);
 		author.setText(review.author);
 		
-		// Null and empty replies both skip this block. The reply text is put into the review_reply
+		// Null and empty replies both hide the reply. The reply text is put into the review_reply
 		// format string before it is shown.
 		if (!TextUtils.isEmpty(review.reply)) {
 			replyLayout.setVisibility(View.VISIBLE);
 			reply.setText(String.format(getResources().getString(R.string.review_reply), review.reply));
+		} else {
+			replyLayout.setVisibility(View.GONE);
 		}
 		
 		message.setText(review.text);

@@ -294,6 +294,10 @@ public class ProductJobsTest {
 		assertEquals("Sitzt gut", text(row, R.id.messageTitle));
 		assertEquals("Schöner Stoff", text(row, R.id.messageText));
 		assertEquals("Eva", text(row, R.id.author));
+		ListView list = (ListView) open(26, 42).findViewById(R.id.review_list);
+		assertTrue(Shop.await(() -> list.getAdapter().getCount() == 2));
+		View replied = list.getAdapter().getView(1, null, list); // Anna's, answered by the shop
+		assertEquals(View.GONE, list.getAdapter().getView(0, replied, list).findViewById(R.id.reply_layout).getVisibility());
 	}
 
 	@Test
