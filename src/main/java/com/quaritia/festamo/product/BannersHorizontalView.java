@@ -55,10 +55,16 @@ public class BannersHorizontalView extends LinearLayout {
 	public void addAll(List<Banner> items) {
 		removeAllViews();
 		int szw = AppUtil.getScreenWidth();
+		LinearLayout row = null;
 		
 		for(int i=0; i<items.size();i++) {
 			final Banner item = items.get(i);
 			ImageView photo = new ImageView(getContext());
+			// Each even item starts a new horizontal row under the last, so a row holds two.
+			if (i%2 == 0) {
+				row = new LinearLayout(getContext());
+				addView(row);
+			}
 			
 			int padding = DensityPixel.dip2px(getContext(), 8);
 			
@@ -80,7 +86,7 @@ public class BannersHorizontalView extends LinearLayout {
 			
 			photo.setLayoutParams(lp);
 			photo.setScaleType(ImageView.ScaleType.FIT_XY);
-			addView(photo);
+			row.addView(photo);
 			
 			photo.setOnClickListener(new OnClickListener() {			
 				@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quaritia.festamo.R;
 import com.quaritia.festamo.Shop;
 import com.quaritia.festamo.model.ProductDetail;
+import com.quaritia.festamo.product.BannersHorizontalView;
 import com.quaritia.festamo.util.FileUtil;
 import com.quaritia.festamo.view.SizeSpinner;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 import shop.ShopServer;
@@ -157,11 +159,13 @@ public class ProductJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.product_activity_banners).getVisibility());
 		ViewGroup banners = (ViewGroup) a.findViewById(R.id.product_banners_view);
 		assertEquals(View.VISIBLE, banners.getVisibility());
-		banners.getChildAt(0).performClick();
+		((ViewGroup) banners.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals("http://www.shop.example/index.php?route=mobile/api/custom_size",
 				shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 		a.findViewById(R.id.size_chart_link).performClick();
 		assertEquals(a.getString(R.string.size_chart_url), shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		((BannersHorizontalView) banners).addAll(Collections.nCopies(3, a.mProduct.banners.get(0)));
+		assertEquals(2, banners.getChildCount()); // rows of two
 
 		// shoes: their own size chart, no length or material rows
 		ProductDetailActivity shoes = open(276, 47);
