@@ -44,10 +44,11 @@ public class SizeSelectorView extends LinearLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Rebuilds all children from a copy of items. Child i is tagged with the Integer i, which
-	 * onClick uses to look the size up again.
+	 * Rebuilds all children from a copy of items and clears the selection. Child i is tagged with
+	 * the Integer i, which onClick uses to look the size up again.
 	 */
 	public void setAllSizes(List<ProductDetail.Size> items) {
+		reset();
 		removeAllViews();
 		mItems.clear();
 		mItems.addAll(items);
