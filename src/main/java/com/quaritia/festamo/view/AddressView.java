@@ -65,8 +65,8 @@ public class AddressView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	/**
-	 * Any non-null address given to setAddress is returned as is, even if the edit form is
-	 * showing. The form fields are read only when none was set.
+	 * Any non-null address given to setAddress is returned as is until the new-address button
+	 * drops it. The form fields are read only when none is set.
 	 */
 	public Address getAddress(){
 		Address address;
@@ -113,6 +113,7 @@ public class AddressView extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		final int id = v.getId();
 		if(id == R.id.new_address_button){
+			mAddressbook = null;
 			mDetailView.setVisibility(View.GONE);
 			mEditView.setVisibility(View.VISIBLE);
 		}
