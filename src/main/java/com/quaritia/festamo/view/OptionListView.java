@@ -2,7 +2,6 @@ package com.quaritia.festamo.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 import com.quaritia.festamo.activity.adapter.FilterListAdapter;
@@ -37,7 +36,7 @@ public class OptionListView extends ListView {
 
 	private void intView() {
 		// The adapter starts without data and is filled through addAllOptions.
-		mAdapter = new FilterListAdapter(getContext(), null);
+		mAdapter = new FilterListAdapter(getContext(), new ArrayList<FilterOption>());
 		setAdapter(mAdapter);
 	}
 	
@@ -48,18 +47,16 @@ public class OptionListView extends ListView {
 	}
 	
 	/**
-	 * Walks only the row views that are attached now, meaning the rows laid out on screen. Rows
-	 * with no view add nothing. Rows with no selection are skipped, so the result can be empty but
-	 * is never null.
+	 * Walks every option, also those whose row is scrolled off, and reads the value the adapter
+	 * stored for it. Options with no selection are skipped, so the result can be empty but is
+	 * never null.
 	 */
 	public ArrayList<FilterOptionValue> getAllSelectedValue(){
 		ArrayList<FilterOptionValue> result = new ArrayList<FilterOptionValue>();
-		for(int childIndex=0, childCount=getChildCount(); childIndex<childCount; childIndex++){
-			View child = getChildAt(childIndex);
-			if(child instanceof FilterItemView){
-				FilterItemView filterItemView = (FilterItemView) child;
-				FilterOptionValue value = filterItemView.getSelectedValue();
-				if(value != null)
+		for(int index=0, count=mAdapter.getCount(); index<count; index++){
+			FilterOption option = mAdapter.getItem(index);
+			for(FilterOptionValue value : option.values){
+				if(value.id != null && value.id.equals(option.selectedValue))
 					result.add(value);
 			}
 		}
@@ -67,13 +64,10 @@ public class OptionListView extends ListView {
 	}
 	
 	public void resetAll(){
-		// Like getAllSelectedValue, this only reaches rows that currently have a view.
-		for(int childIndex=0, childCount=getChildCount(); childIndex<childCount; childIndex++){
-			View child = getChildAt(childIndex);
-			if(child instanceof FilterItemView){
-				FilterItemView filterItemView = (FilterItemView) child;
-				filterItemView.reset();
-			}
+		// Like getAllSelectedValue, this reaches every option, and the rows then show the reset.
+		for(int index=0, count=mAdapter.getCount(); index<count; index++){
+			mAdapter.getItem(index).selectedValue = null;
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 }
