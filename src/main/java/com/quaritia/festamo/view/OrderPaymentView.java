@@ -36,8 +36,10 @@ public class OrderPaymentView extends LinearLayout {
 	@SuppressLint("WrongViewCast")
 	private void initView() {
 		// Inflates straight into this layout, which acts as the parent.
+		setOrientation(VERTICAL);
 		View.inflate(getContext(), R.layout.order_payment_fragment, this);
 		mPager = (ViewPager) findViewById(R.id.pager);
+		mIndicator = (PageIndicator) findViewById(R.id.indicator);
 	}
 
 	public void setAdapter(PagerAdapter adapter) {
