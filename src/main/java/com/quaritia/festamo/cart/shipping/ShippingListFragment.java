@@ -102,7 +102,7 @@ public class ShippingListFragment extends BaseContentFragment implements Adapter
                 mAdapter.sort(new Comparator<Address>() {
                     @Override
                     public int compare(Address lhs, Address rhs) {
-                        return (lhs.isDefault? -1: 0);
+                        return (lhs.isDefault? -1: 0) + (rhs.isDefault? 1: 0);
                     }
                 });
                 // mItems was changed directly rather than through the adapter, so the list must be
