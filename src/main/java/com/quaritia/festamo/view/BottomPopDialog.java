@@ -22,7 +22,7 @@ public class BottomPopDialog extends Dialog{
 		Dialog dialog = new Dialog(view.getContext(),R.style.popdialog);
 		int screenHeight = AppUtil.getScreenHeight();
 		int screenWidth = AppUtil.getScreenWidth();
-		view.setMinimumWidth(screenHeight);
+		view.setMinimumWidth(screenWidth);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(screenWidth, 2 * screenHeight / 3);
 		view.setLayoutParams(params);
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值  
