@@ -78,6 +78,8 @@ public class CartAdapter extends ArrayAdapter<ShoppingCart.Item> {
 			quantity.setText(String.valueOf(item.quantity));
 			if (!TextUtils.isEmpty(item.thumb)) {
 				photo.setRemoteImageUrl(item.thumb);
+			} else {
+				photo.setRemoteImageUrl(null);
 			}
 			// Tagging the photo with the item lets the one shared click listener tell which row's
 			// photo was tapped.

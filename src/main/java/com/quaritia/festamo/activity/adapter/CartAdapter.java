@@ -89,6 +89,8 @@ public class CartAdapter extends ArrayAdapter<Object>{
 			quantity.setText(String.valueOf(item.quantity));
 			if(!TextUtils.isEmpty(item.thumb)) {
 				photo.setRemoteImageUrl(item.thumb);
+			} else {
+				photo.setRemoteImageUrl(null);
 			}
 			removeButton.setTag(R.id.tag_object, item);
 			photo.setTag(R.id.tag_object, item);
