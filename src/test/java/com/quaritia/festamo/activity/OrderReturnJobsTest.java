@@ -102,6 +102,7 @@ public class OrderReturnJobsTest {
 		ListView reasonList = (ListView) reasonScreen.findViewById(R.id.reasons_list);
 		((CheckBox) reasonList.getChildAt(0).findViewById(R.id.checkbox)).setChecked(true);
 		((CheckBox) reasonList.getChildAt(3).findViewById(R.id.checkbox)).setChecked(true);
+		reasonList.getAdapter().getView(1, reasonList.getChildAt(0), reasonList); // reused row: reason 1 keeps reason 0 checked
 		assertEquals(View.VISIBLE, reasonScreen.findViewById(R.id.defect_layout).getVisibility());
 		((TextView) reasonScreen.findViewById(R.id.description_input)).setText("Naht offen");
 		reasonScreen.findViewById(R.id.next_button).performClick();

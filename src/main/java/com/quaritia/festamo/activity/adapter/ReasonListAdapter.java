@@ -59,14 +59,14 @@ public class ReasonListAdapter extends ArrayAdapter<Returns.Reason> {
 		public ViewHolder(ReasonListView listView, View rowView) {
 			this.checkbox = (CheckBox)rowView.findViewById(R.id.checkbox);
 			// The listener is attached once per inflated row. setChecked in update fires it
-			// whenever the checked state changes.
+			// whenever the checked state changes, so update tags the new reason first.
 			this.checkbox.setOnCheckedChangeListener(listView);
 		}
 		
 		public void update(Returns.Reason item) {
 			this.checkbox.setText(item.name);
-			this.checkbox.setChecked(item.isChecked);
 			this.checkbox.setTag(R.id.tag_object, item);
+			this.checkbox.setChecked(item.isChecked);
 		}
 	}
 }
