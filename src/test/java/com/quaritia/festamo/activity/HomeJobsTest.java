@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,6 +78,10 @@ public class HomeJobsTest {
 	public void sideMenuLoadsCategoriesWhenOpenedAndOpensThemOnAnyScreen() {
 		HomeActivity home = launch();
 		ExpandableListView menu = openCatalog(home);
+		Parcel state = Parcel.obtain(); // the menu's saved state survives being parceled
+		state.writeParcelable(menu.onSaveInstanceState(), 0);
+		state.setDataPosition(0);
+		menu.onRestoreInstanceState(state.readParcelable(MenuListView.class.getClassLoader()));
 		click(menu, ExpandableListView.getPackedPositionForChild(0, 0));
 		assertFalse(home.mSlidingCatalogMenu.isShown());
 		Intent list = next(home);

@@ -58,7 +58,7 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
-	public class SavedState extends View.BaseSavedState {
+	public static class SavedState extends View.BaseSavedState {
 		public List<Category> mItems;
 		
 		public SavedState(Parcelable parcelable) {
@@ -81,8 +81,21 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void writeToParcel(Parcel dest, int arg1) {
+			super.writeToParcel(dest, arg1);
 			dest.writeTypedList(mItems);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 	
 	
