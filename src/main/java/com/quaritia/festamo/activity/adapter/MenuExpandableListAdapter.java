@@ -162,6 +162,9 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 				// this category's title is shown in red
 				title.setTextColor(Color.parseColor("#ff0000"));
 			}
+			else {
+				title.setTextColor(mContext.getResources().getColor(R.color.black));
+			}
 			title.setText(category.name);
 			
             // The parent is cast to the ExpandableListView. Each group is expanded whenever its
