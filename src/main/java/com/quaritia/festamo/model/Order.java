@@ -110,9 +110,9 @@ public class Order implements Parcelable {
 	private View createNormalItem(Context context, View convertView, ImageLoader loader){
 		View v = convertView;
 		// A null or differently tagged convertView is replaced by a freshly inflated row.
-		if (v == null || !TAG_RETURNS.equals(v.getTag())){
+		if (v == null || !TAG_NORMAL.equals(v.getTag())){
 			v = View.inflate(context, R.layout.order_item, null);
-			v.setTag(TAG_RETURNS);
+			v.setTag(TAG_NORMAL);
 		}
 		bindNormalItem(v);
 		return v;
