@@ -45,6 +45,9 @@ public class SizeOption extends ProductOption {
 		text.setText(value);
 		if (useFlag == 0) {
 			text.setBackgroundResource(R.drawable.circle_disabled);
+		} else {
+			// An enabled size has no background, as the layout inflates it.
+			text.setBackgroundResource(0);
 		}
 		ImageView indicator = (ImageView) convertView.findViewById(R.id.size_checked_indicator);
 		// The tick shows only when the size is both enabled and checked. A checked but disabled
