@@ -3,6 +3,7 @@ package com.quaritia.festamo.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,8 @@ import org.json.JSONObject;
 /**
  *产品分类
  */
-public class Category implements Parcelable {
+public class Category implements Parcelable, Serializable {
+	private static final long serialVersionUID = 1L;
 	public final int id;
 	public final String name;
 	public final int help;
