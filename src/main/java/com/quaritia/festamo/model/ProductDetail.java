@@ -107,10 +107,11 @@ public class ProductDetail implements Parcelable {
 	}
 	
 	/**
-	 * Returns a copy, so callers can change the list without touching this product's styles.
+	 * Returns a copy, so callers can change the list without touching this product's styles. A
+	 * product read from a parcel has no styles and gives an empty list.
 	 */
 	public List<StyleProduct> getSameStyles(){
-		return new ArrayList<ProductDetail.StyleProduct>(styles);
+		return styles != null ? new ArrayList<ProductDetail.StyleProduct>(styles) : new ArrayList<ProductDetail.StyleProduct>();
 	}
 	
 	/**
