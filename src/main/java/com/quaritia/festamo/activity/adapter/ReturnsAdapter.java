@@ -25,7 +25,8 @@ public class ReturnsAdapter extends ArrayAdapter<Object> {
 	 * ordinal stays within 0..count-1, and a new constant extends both.
 	 */
 	private static enum ViewType {
-		VIEW_TYPE_UNKNOWN(0, false),
+		// sort_item is a plain text row with the name view that UnknownViewHolder fills.
+		VIEW_TYPE_UNKNOWN(R.layout.sort_item, false),
 		VIEW_TYPE_PRODUCT(R.layout.returns_product_item, true),
 		VIEW_TYPE_ORDER(R.layout.returns_order_item, true);
 		
@@ -225,7 +226,7 @@ public class ReturnsAdapter extends ArrayAdapter<Object> {
 		}
 		
 		public void update(Object rawItem, boolean isNew) {
-			this.primary.setText(rawItem.toString());
+			this.primary.setText(String.valueOf(rawItem));
 		}
 	}
 }
