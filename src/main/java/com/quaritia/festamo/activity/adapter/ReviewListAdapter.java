@@ -63,11 +63,12 @@ public class ReviewListAdapter extends BaseAdapter {
         					ViewGroup.LayoutParams params=mListView.getLayoutParams();
     						params.width=ViewGroup.LayoutParams.FILL_PARENT;
     						// Position 0 sets height = item + 15px. Later items add their height
-    						// to the list's measured height. For example, a first item of 200
-    						// gives 215, then a second of 180 gives 395.
+    						// to the height set so far, which holds even when several items are
+    						// laid out before the list is measured again. For example, a first
+    						// item of 200 gives 215, then a second of 180 gives 395.
     						int padding=15;
     						if(position>0)
-    							params.height=mListView.getMeasuredHeight()+newView.getMeasuredHeight();
+    							params.height=params.height+newView.getMeasuredHeight();
     						else 
     							params.height=newView.getMeasuredHeight()+padding;
     						mListView.setLayoutParams(params);
