@@ -94,6 +94,9 @@ public class HistoryListAdapter extends ArrayAdapter<HistoryItem> {
 			viewed.setText("("+item.viewed+")");
 			if(!TextUtils.isEmpty(item.thumb)) {
 				photo.setRemoteImageUrl(item.thumb);
+			} else {
+				// The loader shows its placeholder for no address and drops the earlier photo.
+				photo.setRemoteImageUrl(null);
 			}
 			// The activity reads the item from this tag when delete is clicked.
 			deleteButton.setTag(R.id.tag_object, item);
