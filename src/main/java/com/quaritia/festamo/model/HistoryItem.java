@@ -26,8 +26,8 @@ public class HistoryItem extends AbsProduct {
 		description = jsonObject.optString("description");
 		price = jsonObject.optString("price");
 		special = jsonObject.optString("special");
-		// Read as a long, so a rating of 4.5 becomes 4.0.
-		rating = jsonObject.optLong("rating");
+		// Read as a double, so a rating of 4.5 stays 4.5; a missing rating is 0.
+		rating = (float) jsonObject.optDouble("rating", 0);
 		viewed = jsonObject.optString("viewed");
 		sku = jsonObject.optString("sku");
 	}
