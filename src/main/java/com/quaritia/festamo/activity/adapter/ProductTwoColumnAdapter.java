@@ -68,7 +68,8 @@ public class ProductTwoColumnAdapter extends BaseAdapter
 
 	@Override
 	public Object getItem(int position) {
-		return mItems == null ? null : mItems.get(position);
+		// A row's item is its first product.
+		return mItems == null ? null : mItems.get(position * COLUMN_NUM);
 	}
 
 	@Override
