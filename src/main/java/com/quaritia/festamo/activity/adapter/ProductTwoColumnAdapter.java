@@ -181,6 +181,9 @@ public class ProductTwoColumnAdapter extends BaseAdapter
 			this.imageCarousel.setProduct(item);
 			if (item.styles != null) {
 				this.stylesView.setProductStyles(item.styles, width, height);	
+			} else {
+				// A reused cell drops the swatches of the product it showed before.
+				this.stylesView.removeAllViews();
 			}
 			// Both tip images are set on every bind because holders are reused between products.
 			if(item.hasDeliveryImg){
