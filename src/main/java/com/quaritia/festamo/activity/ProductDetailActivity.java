@@ -3,6 +3,7 @@ package com.quaritia.festamo.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -688,7 +689,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
 					try {
 						startActivity(intent);
-					} catch (android.content.ActivityNotFoundException e) {
+					} catch (ActivityNotFoundException e) {
 						// no app on the device opens this scheme
 					}
 					return true;

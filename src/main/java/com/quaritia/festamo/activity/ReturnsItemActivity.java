@@ -92,8 +92,9 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
         // On recreation the Returns model comes from the saved state and fills the form again, so
         // the order is not fetched again. A fresh start, or a state saved before the load had
         // finished, loads it from the server.
-        if (savedInstanceState != null && savedInstanceState.getParcelable(STATE_RETURNS) != null) {
-            setReturns((Returns) savedInstanceState.getParcelable(STATE_RETURNS));
+        Returns saved = savedInstanceState != null ? (Returns) savedInstanceState.getParcelable(STATE_RETURNS) : null;
+        if (saved != null) {
+            setReturns(saved);
         } else {
             loadData();
         }
