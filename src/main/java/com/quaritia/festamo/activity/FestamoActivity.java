@@ -373,8 +373,8 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 			}
 		}else{
 			Intent intent = new Intent(this, ProductListActivity.class);
-			intent.putExtra("CID", category.id);
-			intent.putExtra("title", category.name);
+			intent.putExtra(ProductListActivity.EXTRA_CID, category.id);
+			intent.putExtra(ProductListActivity.EXTRA_TITLE, category.name);
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
