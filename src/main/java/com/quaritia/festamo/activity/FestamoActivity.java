@@ -329,22 +329,22 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 	
 	protected void initActionBar(){
 		
-		ActionBar mActionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		
-		if(mActionBar != null){
-		  mActionBar.setDisplayShowHomeEnabled(false);
-		  mActionBar.setDisplayShowTitleEnabled(false);
-		  final View mCustomView = LayoutInflater.from(this).inflate(R.layout.actionbar_view, null);
+		if(actionBar != null){
+		  actionBar.setDisplayShowHomeEnabled(false);
+		  actionBar.setDisplayShowTitleEnabled(false);
+		  final View customView = LayoutInflater.from(this).inflate(R.layout.actionbar_view, null);
 		  
-		  mCustomView.findViewById(R.id.action_previous).setOnClickListener(mActionBarListener);
-		  mCustomView.findViewById(R.id.action_catogries).setOnClickListener(mActionBarListener);
-		  mCustomView.findViewById(R.id.action_search).setOnClickListener(mActionBarListener);
-		  mCustomView.findViewById(R.id.action_cart).setOnClickListener(mActionBarListener);
-		  mCustomView.findViewById(R.id.action_account).setOnClickListener(mActionBarListener);
-		  mCustomView.findViewById(R.id.action_help).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_previous).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_catogries).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_search).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_cart).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_account).setOnClickListener(mActionBarListener);
+		  customView.findViewById(R.id.action_help).setOnClickListener(mActionBarListener);
 		  
-		  mActionBar.setCustomView(mCustomView);
-		  mActionBar.setDisplayShowCustomEnabled(true);
+		  actionBar.setCustomView(customView);
+		  actionBar.setDisplayShowCustomEnabled(true);
 		}
 	}
 	
