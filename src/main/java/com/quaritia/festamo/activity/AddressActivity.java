@@ -213,10 +213,10 @@ public class AddressActivity extends FestamoActivity implements View.OnClickList
             return;
         }
         // the first radio button in the group means "default address"
-        int index = mDefaultAddressGroup.getCheckedRadioButtonId();
-        View radio = mDefaultAddressGroup.findViewById(index);
-        int i = mDefaultAddressGroup.indexOfChild(radio);
-        boolean isDefaultAddress = (i == 0) ? true : false; 
+        int checkedId = mDefaultAddressGroup.getCheckedRadioButtonId();
+        View radio = mDefaultAddressGroup.findViewById(checkedId);
+        int index = mDefaultAddressGroup.indexOfChild(radio);
+        boolean isDefaultAddress = (index == 0) ? true : false; 
 
         RequestParams params = new RequestParams();
         if (mEditMode) {
