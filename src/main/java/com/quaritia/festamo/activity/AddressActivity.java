@@ -216,7 +216,7 @@ public class AddressActivity extends FestamoActivity implements View.OnClickList
         int checkedId = mDefaultAddressGroup.getCheckedRadioButtonId();
         View radio = mDefaultAddressGroup.findViewById(checkedId);
         int index = mDefaultAddressGroup.indexOfChild(radio);
-        boolean isDefaultAddress = (index == 0) ? true : false; 
+        boolean isDefaultAddress = (index == 0); 
 
         RequestParams params = new RequestParams();
         if (mEditMode) {
