@@ -184,11 +184,11 @@ public class FilterActivity extends FestamoActivity implements View.OnClickListe
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.clear_button) {
+		int id = v.getId();
+		if (id == R.id.clear_button) {
 			reset();
 			
-		} else if (i == R.id.apply_button) {
+		} else if (id == R.id.apply_button) {
 			// Measurement extras are added only when a real value is selected. A missing extra
 			// means "no filter", which the caller must handle.
 			Intent intent = new Intent();
