@@ -105,11 +105,11 @@ public class ForgotPasswordActivity extends FestamoActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.send_button) {
+		int id = v.getId();
+		if (id == R.id.send_button) {
 			sendCode();
 			
-		} else if (i == R.id.reset_button) {
+		} else if (id == R.id.reset_button) {
 			resetPassword();
 			
 		}
