@@ -44,35 +44,35 @@ public class HelpActivity extends FestamoActivity implements View.OnClickListene
 	public void onClick(View v) {
 		final String title;
 		final String url;
-		final int i = v.getId();		
+		final int id = v.getId();		
 		// Contact us returns early, so title and url are assigned only in the branches that reach
 		// the URL check.
-		if (i == R.id.help_contact_us_button) {
+		if (id == R.id.help_contact_us_button) {
 			ContactUsActivity.StartActivity(this);
 			return;
 			
-		} else if (i == R.id.help_our_branch_button) {
+		} else if (id == R.id.help_our_branch_button) {
 			title = getString(R.string.help_our_branch_text);
 			url = getString(R.string.help_our_branch_url);
-		} else if (i == R.id.help_qa_button) {
+		} else if (id == R.id.help_qa_button) {
 			title = getString(R.string.help_qa_text);
 			url = getString(R.string.help_qa_url);
-		} else if (i == R.id.help_imprint_button) {
+		} else if (id == R.id.help_imprint_button) {
 			title = getString(R.string.help_imprint_text);
 			url = getString(R.string.help_imprint_url);
-		} else if (i == R.id.help_career_at_festamo_button) {
+		} else if (id == R.id.help_career_at_festamo_button) {
 			title = getString(R.string.help_career_at_festamo_text);
 			url = getString(R.string.help_career_at_festamo_url);
-		} else if (i == R.id.help_delivery_and_shipping_button) {
+		} else if (id == R.id.help_delivery_and_shipping_button) {
 			title = getString(R.string.help_delivery_and_shipping_text);
 			url = getString(R.string.help_delivery_and_shipping_url);
-		} else if (i == R.id.help_rivacy_and_data_protection_button) {
+		} else if (id == R.id.help_rivacy_and_data_protection_button) {
 			title = getString(R.string.help_rivacy_and_data_protection_text);
 			url = getString(R.string.help_rivacy_and_data_protection_url);
-		} else if (i == R.id.help_terms_and_conditions_button) {
+		} else if (id == R.id.help_terms_and_conditions_button) {
 			title = getString(R.string.help_terms_and_conditions_text);
 			url = getString(R.string.help_terms_and_conditions_url);
-		} else if (i == R.id.help_our_partners_button) {
+		} else if (id == R.id.help_our_partners_button) {
 			title = getString(R.string.help_our_partners_text);
 			url = getString(R.string.help_our_partners_url);
 		} else {
