@@ -351,8 +351,8 @@ public class FilterActivity extends FestamoActivity implements View.OnClickListe
 	        //get listview height    
 	        int totalHeight = 0;
 	        int adapterCount = myListAdapter.getCount();
-	        for (int size = 0; size < myListAdapter.getCount(); size++) {    
-	            View listItem = myListAdapter.getView(size, null, myListView);    
+	        for (int position = 0; position < myListAdapter.getCount(); position++) {    
+	            View listItem = myListAdapter.getView(position, null, myListView);    
 	            // MeasureSpec value 0 is UNSPECIFIED, so each row reports its natural height.
 	            listItem.measure(0, 0);    
 	            totalHeight += listItem.getMeasuredHeight();     
