@@ -87,7 +87,7 @@ public class MyHistoryActivity extends FestamoActivity implements
 				// Clear first so the fetched list replaces the old entries rather than being
 				// appended to them.
 				mAdapter.clear();
-				mAdapter.addAll(((HistoryResult) result).getProductItems());
+				mAdapter.addAll(historyList.getProductItems());
 				mAdapter.notifyDataSetChanged();
 			}
 		} else if (result instanceof HistoryDelStatus) {
