@@ -124,8 +124,7 @@ public class MyHistoryActivity extends FestamoActivity implements
 			// other type is ignored.
 			Object obj = v.getTag(R.id.tag_object);
 			if (obj instanceof HistoryItem) {
-				HistoryItem historyItem = (HistoryItem) obj;
-				removeHistory(historyItem);
+				removeHistory((HistoryItem) obj);
 			}
 			break;
 		default:
