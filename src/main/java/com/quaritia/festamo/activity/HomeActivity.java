@@ -171,8 +171,7 @@ public class HomeActivity extends FestamoActivity implements View.OnClickListene
 		if ( data instanceof AppVersion) {
 			onUpdate((AppVersion)data);
 		} else if (data instanceof HomeData) {
-			HomeData hd = (HomeData)data;
-			setUpViewFlow(mViewFlow, mFlowIndic, hd);
+			setUpViewFlow(mViewFlow, mFlowIndic, (HomeData)data);
 		} else if (data instanceof CategoryMenuList) {
 			final CategoryMenuList result = (CategoryMenuList)data;
 			// Runs ahead of other pending messages on the handler. Clearing and refilling
