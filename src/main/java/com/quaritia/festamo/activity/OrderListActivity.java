@@ -82,8 +82,8 @@ public class OrderListActivity extends FestamoActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Adapter items are cast to Order. A null item is skipped.
-		Order order = (Order) mAdapter.getItem(position);
+		// A null item is skipped.
+		Order order = mAdapter.getItem(position);
 		if (order != null) {
 			Intent intent = new Intent(this, OrderDetailActivity.class);
 			// Uses the same extra key that OrderDetailActivity reads in onCreate.
