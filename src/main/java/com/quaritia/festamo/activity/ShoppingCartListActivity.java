@@ -165,7 +165,7 @@ public class ShoppingCartListActivity extends FestamoActivity implements View.On
         mCheckout.setOnClickListener(this);
 
         mError = (TextView) findViewById(R.id.error_info);
-        mErrorLayout = (View) findViewById(R.id.error_layout);
+        mErrorLayout = findViewById(R.id.error_layout);
         
         mItems = new ArrayList<Object>();
         mAdapter = new CartAdapter(this, mItems);
@@ -181,8 +181,8 @@ public class ShoppingCartListActivity extends FestamoActivity implements View.On
         
         mListView.setAdapter(mAdapter);
 
-        mResultTopView = (View) findViewById(R.id.list_result);
-        mNoResult = (View) findViewById(R.id.no_result);
+        mResultTopView = findViewById(R.id.list_result);
+        mNoResult = findViewById(R.id.no_result);
     }
 
     private void loadData() {
