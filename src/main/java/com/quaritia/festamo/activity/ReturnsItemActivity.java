@@ -143,7 +143,7 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure(AbsRequest.BaseResult downloadInfo) {
+    public void onFailure(AbsRequest.BaseResult result) {
         mLoadingInfoView.hide();
         hideProgressBar();
     }

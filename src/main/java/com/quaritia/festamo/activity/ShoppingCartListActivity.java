@@ -107,7 +107,7 @@ public class ShoppingCartListActivity extends FestamoActivity implements View.On
     }
 
     @Override
-    public void onFailure(AbsRequest.BaseResult downloadInfo) {
+    public void onFailure(AbsRequest.BaseResult result) {
         mLoadingInfoView.setVisibility(View.GONE);
         hideProgressBar();
     }
