@@ -324,10 +324,10 @@ public class ProductListActivity extends FestamoActivity implements
 		if (requestCode == FILTER_REQUEST) {
 
 			if (resultCode == RESULT_OK) {
-				mBrust = data.getIntExtra("FilterActivity:mybust", 0);
-				mWaist = data.getIntExtra("FilterActivity:mywaist", 0);
-				mHip = data.getIntExtra("FilterActivity:myhips", 0);
-				mOptions = data.getParcelableArrayListExtra("FilterActivity:options");
+				mBrust = data.getIntExtra(FilterActivity.EXTRA_BRUST, 0);
+				mWaist = data.getIntExtra(FilterActivity.EXTRA_WAIST, 0);
+				mHip = data.getIntExtra(FilterActivity.EXTRA_HIPS, 0);
+				mOptions = data.getParcelableArrayListExtra(FilterActivity.EXTRA_OPTIONS);
 				reset();
 				loadData(true);
 
