@@ -137,7 +137,7 @@ public class ProductListActivity extends FestamoActivity implements
 			((TextView) findViewById(R.id.category_name)).setText(mTitle);
 		}
 		keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
-		fromType = getIntent().getIntExtra(EXTRA_FROM_TYPE, 0);
+		fromType = getIntent().getIntExtra(EXTRA_FROM_TYPE, EXTRA_FROM_TYPE_DEFAULT);
 		mBrust = getIntent().getIntExtra(EXTRA_BRUST, 0);
 		mWaist = getIntent().getIntExtra(EXTRA_WAIST, 0);
 		mHip = getIntent().getIntExtra(EXTRA_HIPS, 0);
