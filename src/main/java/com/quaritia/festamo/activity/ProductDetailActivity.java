@@ -506,11 +506,11 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 				if (mCategoryID > 0 && mLeftCount > 0) {
 					Intent intent = new Intent(ProductDetailActivity.this,
 							ProductListActivity.class);
-					intent.putExtra("CID", mCategoryID);
-					intent.putExtra("title", mCategoryName);
-					intent.putExtra("Brust", "--".equals(brust) ? 0 : Integer.valueOf(brust));
-					intent.putExtra("Waist", "--".equals(taille) ? 0 : Integer.valueOf(taille));
-					intent.putExtra("Hips", "--".equals(hufte) ? 0 : Integer.valueOf(hufte));
+					intent.putExtra(ProductListActivity.EXTRA_CID, mCategoryID);
+					intent.putExtra(ProductListActivity.EXTRA_TITLE, mCategoryName);
+					intent.putExtra(ProductListActivity.EXTRA_BRUST, "--".equals(brust) ? 0 : Integer.valueOf(brust));
+					intent.putExtra(ProductListActivity.EXTRA_WAIST, "--".equals(taille) ? 0 : Integer.valueOf(taille));
+					intent.putExtra(ProductListActivity.EXTRA_HIPS, "--".equals(hufte) ? 0 : Integer.valueOf(hufte));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
