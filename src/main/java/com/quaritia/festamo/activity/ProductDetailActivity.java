@@ -174,17 +174,17 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 
 		mImageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				mIndicator.setSelectedPage(i % mPhotos.size());
+			public void onPageSelected(int position) {
+				mIndicator.setSelectedPage(position % mPhotos.size());
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
