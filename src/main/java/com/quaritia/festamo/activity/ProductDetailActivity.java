@@ -288,26 +288,26 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 		}else if (response instanceof SizeResult) {
 			// The category, its name and leftCount from the latest size lookup decide later
 			// whether tapping the picker tip can open the product list.
-			SizeResult result1 = (SizeResult) response;
-			mCategoryID = result1.categoryId;
-			mCategoryName = result1.categoryName;
-			mLeftCount = result1.leftCount;
+			SizeResult result = (SizeResult) response;
+			mCategoryID = result.categoryId;
+			mCategoryName = result.categoryName;
+			mLeftCount = result.leftCount;
 
 			// An empty size in the result resets the picker instead of keeping the previous
 			// selection.
-			if (!TextUtils.isEmpty(result1.getSize())) {
-				mSizePicker.setSelectSize(result1.getSize());
+			if (!TextUtils.isEmpty(result.getSize())) {
+				mSizePicker.setSelectSize(result.getSize());
 			} else {
 				mSizePicker.reset();
 			}
 
 			// A tip is shown when the lookup failed, or when it succeeded but reports no stock.
-			if(result1.isOK()){
-				if (!result1.hasStock()) {
-					mSizePicker.setTip(result1.getMessage());
+			if(result.isOK()){
+				if (!result.hasStock()) {
+					mSizePicker.setTip(result.getMessage());
 				}
 			}else{
-				mSizePicker.setTip(result1.getMessage());
+				mSizePicker.setTip(result.getMessage());
 			}
 		}
 	}
