@@ -681,12 +681,12 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning true means this WebView handles every navigation itself, loading a web URL
 			// in place and handing a non-web link to the app that opens it. Empty URLs are ignored.
-			if (!TextUtils.isEmpty(url1)) {
-				if (!url1.startsWith("http://") && !url1.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+			if (!TextUtils.isEmpty(url)) {
+				if (!url.startsWith("http://") && !url.startsWith("https://")) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					try {
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
@@ -694,7 +694,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 					}
 					return true;
 				}
-				mWebView.loadUrl(url1);
+				mWebView.loadUrl(url);
 			}
 			return true;
 		};
