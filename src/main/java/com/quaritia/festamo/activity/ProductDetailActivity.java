@@ -412,16 +412,16 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 		mPrice.setText(product.price);
 
 		if (!TextUtils.isEmpty(product.getSpecialPrice())) {
-			Paint mPaint = mPrice.getPaint();
-			mPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			mPaint.setAntiAlias(true);
+			Paint paint = mPrice.getPaint();
+			paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			paint.setAntiAlias(true);
 			mPriceSpecial.setText(product.getSpecialPrice());
 		}
 
 		if (!TextUtils.isEmpty(product.getSpecialPrice())) {
-			Paint mPaint = mPrice.getPaint();
-			mPaint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			mPaint.setAntiAlias(true);
+			Paint paint = mPrice.getPaint();
+			paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			paint.setAntiAlias(true);
 		}
 
 		// The style switcher is shown and listened to only when there are same-style products.
