@@ -551,7 +551,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 		showProgressBar();
 	}
 
-	private void addToCart(com.quaritia.festamo.model.ProductDetail.Size item) {
+	private void addToCart(ProductDetail.Size item) {
 		// A null item means no size was chosen; the user is warned and no request is sent.
 		if (item == null) {
 			popupMsg(getString(R.string.product_unselect_size_warnning));
@@ -617,7 +617,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 	 */
 	private void handleShare() {
 		if (mProduct != null) {
-			Intent email = new Intent(android.content.Intent.ACTION_SEND);
+			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("text/plain");
 			String body = getString(R.string.share_product_email_body, mProduct.productUrl);
 			email.putExtra(Intent.EXTRA_TEXT, body);
