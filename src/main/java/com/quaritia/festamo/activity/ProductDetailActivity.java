@@ -697,7 +697,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 				mWebView.loadUrl(url);
 			}
 			return true;
-		};
+		}
 	};
 
 }
