@@ -166,7 +166,7 @@ public class PayPalActivity extends FestamoActivity {
 		 * Set when the client is constructed in initView, after setContentView, so the lookup
 		 * finds the view.
 		 */
-		ScrollView scrollView = (ScrollView) findViewById(R.id.paypal_scrollview);;
+		ScrollView scrollView = (ScrollView) findViewById(R.id.paypal_scrollview);
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
