@@ -112,8 +112,8 @@ public class WebViewActivity extends FestamoActivity{
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-            mLoadingInfoView.setVisibility(android.view.View.GONE);
-            mWebView.setVisibility(android.view.View.VISIBLE);
+            mLoadingInfoView.setVisibility(View.GONE);
+            mWebView.setVisibility(View.VISIBLE);
 		}
 
 
