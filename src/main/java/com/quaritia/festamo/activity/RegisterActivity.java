@@ -102,18 +102,18 @@ public class RegisterActivity extends FestamoActivity implements
 			}
 		};
 
-		String terms1 = "AGB's";
-		int idx = terms.indexOf(terms1);
+		String termsPhrase = "AGB's";
+		int idx = terms.indexOf(termsPhrase);
 		// Only the first occurrence of each phrase becomes a link. If the phrase is missing from
 		// the text, no link is added.
 		if (idx != -1) {
-			termsSpanableString.setSpan(terms_clicked, idx, idx + terms1.length(),
+			termsSpanableString.setSpan(terms_clicked, idx, idx + termsPhrase.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		String terms2 = "Privatsphäre & Datenschutz";
-		idx = terms.indexOf(terms2);
+		String privacyPhrase = "Privatsphäre & Datenschutz";
+		idx = terms.indexOf(privacyPhrase);
 		if (idx != -1) {
-			termsSpanableString.setSpan(privacy_clicked, idx, idx + terms2.length(),
+			termsSpanableString.setSpan(privacy_clicked, idx, idx + privacyPhrase.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		mAgreementText.setText(termsSpanableString);
