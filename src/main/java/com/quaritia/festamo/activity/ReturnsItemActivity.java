@@ -225,8 +225,7 @@ public class ReturnsItemActivity extends FestamoActivity implements View.OnClick
                 reason.defectDetail = defect;
                 String[] ids = new String[reasons.size()];
                 for (int i = 0; i < reasons.size(); i++) {
-                    Reason rr = reasons.get(i);
-                    ids[i] = rr.reasonId;
+                    ids[i] = reasons.get(i).reasonId;
                 }
                 reason.reasonIds = Arrays.asList(ids);
                 
