@@ -78,8 +78,7 @@ public class ReturnsItemReasonsActivity extends FestamoActivity implements View.
         AppUtil.setListViewHeightBasedOnChildren(mListView);
         
         if (product.returnReason != null) {
-            Returns.ProductReason productReason = product.returnReason;
-            mDescription.setText(productReason.defectDetail);
+            mDescription.setText(product.returnReason.defectDetail);
         }
     }
     
