@@ -51,9 +51,9 @@ public class ProcessDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// The rotation restarts on every window focus change, on gaining and on losing focus.
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation rotateAnimation = AnimationUtils.loadAnimation(
 				getContext(), R.anim.rotate);
-		mLoadingImg.startAnimation(hyperspaceJumpAnimation);
+		mLoadingImg.startAnimation(rotateAnimation);
 	}
 
 	public void showMessage(String message) {
