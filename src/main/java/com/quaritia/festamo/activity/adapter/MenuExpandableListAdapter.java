@@ -80,8 +80,8 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 
 		@Override
-		public void writeToParcel(Parcel dest, int arg1) {
-			super.writeToParcel(dest, arg1);
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, flags);
 			dest.writeTypedList(mItems);
 		}
 
