@@ -42,8 +42,8 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Wraps the given super state and stores the current list by reference, without copying it.
 	 */
-	public Parcelable onSaveInstanceState(Parcelable parcelable) {
-		SavedState ss = new SavedState(parcelable);
+	public Parcelable onSaveInstanceState(Parcelable superState) {
+		SavedState ss = new SavedState(superState);
 		ss.mItems = mItems;
 		return ss;
 	}
@@ -61,8 +61,8 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 	public static class SavedState extends View.BaseSavedState {
 		public List<Category> mItems;
 		
-		public SavedState(Parcelable parcelable) {
-			super(parcelable);
+		public SavedState(Parcelable superState) {
+			super(superState);
 		}
 
 		/**
