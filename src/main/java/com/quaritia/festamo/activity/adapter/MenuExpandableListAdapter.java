@@ -169,8 +169,7 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 			
             // The parent is cast to the ExpandableListView. Each group is expanded whenever its
             // view is built, which keeps the menu open.
-            ExpandableListView mExpandableListView = (ExpandableListView) parent;
-            mExpandableListView.expandGroup(groupPosition);
+            ((ExpandableListView) parent).expandGroup(groupPosition);
 		}
 		
 		return parentView;
