@@ -81,9 +81,9 @@ public class ProductTwoColumnAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		
-		boolean mIsNewView = false;
+		boolean isNewView = false;
 		if (rowView == null) {
-			mIsNewView = true;
+			isNewView = true;
 			rowView = inflater.inflate(R.layout.product_two_column, null);
 			 
 			View view1 = rowView.findViewById(R.id.list_col1_holder);
@@ -121,7 +121,7 @@ public class ProductTwoColumnAdapter extends BaseAdapter
 				viewHolder.imageCarousel.setLayoutParams(params);
 				viewHolder.imageCarousel.setOnPageClickListener(mActivity);
 				
-				viewHolder.update(item, mIsNewView);
+				viewHolder.update(item, isNewView);
 				
 				// The click listener can read the product for this cell from tag_object.
 				viewHolder.parent.setTag(R.id.tag_object, item);
