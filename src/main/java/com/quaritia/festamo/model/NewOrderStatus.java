@@ -42,7 +42,7 @@ public class NewOrderStatus {
 		JSONObject noticeObject = jsonObject.optJSONObject("notice");
 		if(noticeObject != null) {
 			// A notice object is parsed as the order; otherwise getOrder returns null.
-			order = new Order(1, noticeObject);
+			order = new Order(Order.ORDER_TYPE_NORMAL, noticeObject);
 		}
 		payUrl = jsonObject.optString("payurl");
 		payCode = jsonObject.optString("paycode");
