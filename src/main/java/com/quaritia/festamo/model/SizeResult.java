@@ -54,22 +54,22 @@ public class SizeResult {
 	public SizeResult(JSONObject object) {
 		status = object.optString("status");
 		if (isOK()) {
-			JSONObject _jsonObject = object.optJSONObject("result");
-			if (_jsonObject != null) {
-				JSONObject _jsonObject1 = _jsonObject.optJSONObject("first");
-				if (_jsonObject1 != null) {
-					size1 = _jsonObject1.optString("size");
-					stock1 = _jsonObject1.optBoolean("stock");
+			JSONObject result = object.optJSONObject("result");
+			if (result != null) {
+				JSONObject first = result.optJSONObject("first");
+				if (first != null) {
+					size1 = first.optString("size");
+					stock1 = first.optBoolean("stock");
 				}
-				JSONObject _jsonObject2 = _jsonObject.optJSONObject("second");
-				if (_jsonObject2 != null) {
-					size2 = _jsonObject2.optString("size");
-					stock2 = _jsonObject2.optBoolean("stock");
+				JSONObject second = result.optJSONObject("second");
+				if (second != null) {
+					size2 = second.optString("size");
+					stock2 = second.optBoolean("stock");
 				}
-				JSONObject _jsonObject3 = _jsonObject.optJSONObject("third");
-				if (_jsonObject3 != null) {
-					size3 = _jsonObject3.optString("size");
-					stock3 = _jsonObject3.optBoolean("stock");
+				JSONObject third = result.optJSONObject("third");
+				if (third != null) {
+					size3 = third.optString("size");
+					stock3 = third.optBoolean("stock");
 				}
 			}
 		}
