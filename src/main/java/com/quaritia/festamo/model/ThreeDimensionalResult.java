@@ -16,35 +16,35 @@ public class ThreeDimensionalResult implements Serializable {
 	 * check for null before use.
 	 */
 	public static ThreeDimensionalResult parse(Object object) {
-		ThreeDimensionalResult _result = new ThreeDimensionalResult();
+		ThreeDimensionalResult result = new ThreeDimensionalResult();
 		if (object instanceof JSONObject) {
-			JSONArray _array = ((JSONObject)object).optJSONArray("bust");
-			if (_array != null) {
-				_result.mBrust = new String[_array.length()];
-				for(int i=0;i<_array.length();i++) {
+			JSONArray array = ((JSONObject)object).optJSONArray("bust");
+			if (array != null) {
+				result.mBrust = new String[array.length()];
+				for(int i=0;i<array.length();i++) {
 					// optString converts numbers to their text, so numeric and string values both
 					// end up as strings.
-					String m = _array.optString(i);
-					_result.mBrust[i] = m;
+					String m = array.optString(i);
+					result.mBrust[i] = m;
 				}
 			}
-			_array = ((JSONObject)object).optJSONArray("taille");
-			if (_array != null) {
-				_result.mTaille = new String[_array.length()];
-				for(int i=0;i<_array.length();i++) {
-					String m = _array.optString(i);
-					_result.mTaille[i] = m;
+			array = ((JSONObject)object).optJSONArray("taille");
+			if (array != null) {
+				result.mTaille = new String[array.length()];
+				for(int i=0;i<array.length();i++) {
+					String m = array.optString(i);
+					result.mTaille[i] = m;
 				}
 			}
-			_array = ((JSONObject)object).optJSONArray("hufte");
-			if (_array != null) {
-				_result.mHufte = new String[_array.length()];
-				for(int i=0;i<_array.length();i++) {
-					String m = _array.optString(i);
-					_result.mHufte[i] = m;
+			array = ((JSONObject)object).optJSONArray("hufte");
+			if (array != null) {
+				result.mHufte = new String[array.length()];
+				for(int i=0;i<array.length();i++) {
+					String m = array.optString(i);
+					result.mHufte[i] = m;
 				}
 			}
 		}
-		return _result;
+		return result;
 	}
 }
