@@ -24,24 +24,21 @@ public class ThreeDimensionalResult implements Serializable {
 				for(int i=0;i<array.length();i++) {
 					// optString converts numbers to their text, so numeric and string values both
 					// end up as strings.
-					String m = array.optString(i);
-					result.mBrust[i] = m;
+					result.mBrust[i] = array.optString(i);
 				}
 			}
 			array = ((JSONObject)object).optJSONArray("taille");
 			if (array != null) {
 				result.mTaille = new String[array.length()];
 				for(int i=0;i<array.length();i++) {
-					String m = array.optString(i);
-					result.mTaille[i] = m;
+					result.mTaille[i] = array.optString(i);
 				}
 			}
 			array = ((JSONObject)object).optJSONArray("hufte");
 			if (array != null) {
 				result.mHufte = new String[array.length()];
 				for(int i=0;i<array.length();i++) {
-					String m = array.optString(i);
-					result.mHufte[i] = m;
+					result.mHufte[i] = array.optString(i);
 				}
 			}
 		}
