@@ -269,9 +269,7 @@ public class ShoppingCart implements Parcelable {
 	 * themselves are shared.
 	 */
 	public List<Item> getAllItems() {
-		List<Item> items = new ArrayList<ShoppingCart.Item>(allItems);
-		
-		return items;
+		return new ArrayList<ShoppingCart.Item>(allItems);
 	}
 	
 	public void setTotals(List<Total> list) {
