@@ -129,15 +129,15 @@ public class Order implements Parcelable {
 	}
 	
 	private void bindNormalItem(View v){
-		TextView ORDER_ID = (TextView)v.findViewById(R.id.order_id_text);
-		TextView ORDER_TOTAL = (TextView)v.findViewById(R.id.order_total_text);
-		TextView ORDER_STATUS = (TextView)v.findViewById(R.id.order_status_text);
-		TextView ORDER_DATE = (TextView)v.findViewById(R.id.order_date_text);
+		TextView orderIdText = (TextView)v.findViewById(R.id.order_id_text);
+		TextView totalText = (TextView)v.findViewById(R.id.order_total_text);
+		TextView statusText = (TextView)v.findViewById(R.id.order_status_text);
+		TextView dateText = (TextView)v.findViewById(R.id.order_date_text);
 		
-		ORDER_ID.setText(orderId);
-		ORDER_TOTAL.setText(total);
-		ORDER_STATUS.setText(status);
-		ORDER_DATE.setText(date);
+		orderIdText.setText(orderId);
+		totalText.setText(total);
+		statusText.setText(status);
+		dateText.setText(date);
 	}
 	
 	/**
@@ -145,17 +145,17 @@ public class Order implements Parcelable {
 	 * setText(int) would treat it as a resource id.
 	 */
 	private void bindReturnsItem(View v){
-		TextView ORDER_ID = (TextView)v.findViewById(R.id.order_id_text);
-		TextView ORDER_QUANTITY = (TextView)v.findViewById(R.id.order_quantity_text);
-		TextView ORDER_TOTAL = (TextView)v.findViewById(R.id.order_total_text);
-		TextView ORDER_STATUS = (TextView)v.findViewById(R.id.order_status_text);
-		TextView ORDER_DATE = (TextView)v.findViewById(R.id.order_date_text);
+		TextView orderIdText = (TextView)v.findViewById(R.id.order_id_text);
+		TextView quantityText = (TextView)v.findViewById(R.id.order_quantity_text);
+		TextView totalText = (TextView)v.findViewById(R.id.order_total_text);
+		TextView statusText = (TextView)v.findViewById(R.id.order_status_text);
+		TextView dateText = (TextView)v.findViewById(R.id.order_date_text);
 		
-		ORDER_ID.setText(orderId);
-		ORDER_QUANTITY.setText(String.valueOf(quantity));
-		ORDER_TOTAL.setText(total);
-		ORDER_STATUS.setText(status);
-		ORDER_DATE.setText(date);
+		orderIdText.setText(orderId);
+		quantityText.setText(String.valueOf(quantity));
+		totalText.setText(total);
+		statusText.setText(status);
+		dateText.setText(date);
 	}
 	
 	@Override
