@@ -133,7 +133,7 @@ public class ProductDetail implements Parcelable {
 		recommend = in.readString();
 		productUrl = in.readString();
 		// isActived travels as 1 or 0, matching writeToParcel.
-		isActived = in.readInt() == 1 ? true : false;
+		isActived = in.readInt() == 1;
 		
 		if (options == null){
 			options = new ArrayList<ProductDetail.Option>();
@@ -197,7 +197,7 @@ public class ProductDetail implements Parcelable {
 		// The key is read as spelled by the server, "size_recommed_text".
 		recommend = json.optString("size_recommed_text");
 		productUrl = json.optString("product_url");
-		isActived = json.optInt("status") == 1 ? true : false;
+		isActived = json.optInt("status") == 1;
 		options = new ArrayList<ProductDetail.Option>();
 		JSONArray optionList = json.optJSONArray("options");
 		if (optionList != null){
@@ -347,7 +347,7 @@ public class ProductDetail implements Parcelable {
 			price = json.optString("price");
 			pricePrefix = json.optString("price_prefix");
 			// Only the exact value 1 enables the choice; a missing key gives 0 and disables it.
-			useFlag = json.optInt("useFlag") == 1 ? true : false;
+			useFlag = json.optInt("useFlag") == 1;
 			tips1 = json.optString("tips1");
 			tips2 = json.optString("tips2");
 		}
@@ -366,7 +366,7 @@ public class ProductDetail implements Parcelable {
 			name = in.readString();
 			price = in.readString();
 			pricePrefix = in.readString();
-			useFlag = in.readInt() == 1 ? true : false;
+			useFlag = in.readInt() == 1;
 		}
 
 		@Override
