@@ -43,7 +43,7 @@ public class CartAdapter extends ArrayAdapter<ShoppingCart.Item> {
 		}
 		ViewHolder holder = (ViewHolder) view
 				.getTag(R.id.tag_view_holder);
-		ShoppingCart.Item item = (ShoppingCart.Item) getItem(position);
+		ShoppingCart.Item item = getItem(position);
 		// The row also carries its current item under tag_object, so code that has only the view
 		// can tell which item it shows.
 		view.setTag(R.id.tag_object, item);
