@@ -19,7 +19,7 @@ public class OrderInfoRequest extends AbsRequest {
 	@Override
 	public Object parseSuccessResult(Object object) {
 		if (object instanceof JSONObject) {
-			return new Order(3,(JSONObject) object);
+			return new Order(Order.ORDER_TYPE_CHECKOUT,(JSONObject) object);
 		}
 		return null;
 	}
