@@ -312,7 +312,7 @@ public class CartFragment extends BaseContentFragment implements
 		// The checkout activity is finished first, so backing out of the payment screen does not
 		// return to it.
 		getActivity().finish();
-		WebViewActivity.StartActivity(getActivity(), href, "checkout");
+		WebViewActivity.StartActivity(getActivity(), href, WebViewActivity.FROM_TYPE_CHECKOUT);
 	}
 
 	private void goPaypal() {
