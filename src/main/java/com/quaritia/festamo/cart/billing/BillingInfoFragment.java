@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quaritia.festamo.R;
+import com.quaritia.festamo.cart.CartCheckoutActivity;
 import com.quaritia.festamo.model.Address;
 import com.quaritia.festamo.model.PaymentMethod;
 import com.quaritia.festamo.model.ShoppingCart;
@@ -50,9 +51,9 @@ public class BillingInfoFragment extends BaseContentFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments must carry the cart under "ArgCart", because loadPayments reads mCart on
+        // The arguments must carry the cart under ARG_CART, because loadPayments reads mCart on
         // every resume.
-        mCart = getArguments().getParcelable("ArgCart");
+        mCart = getArguments().getParcelable(CartCheckoutActivity.ARG_CART);
         // Main-looper handler, so the list changes from request callbacks reach the adapter on the
         // UI thread.
         mHandler = new Handler(Looper.getMainLooper());
