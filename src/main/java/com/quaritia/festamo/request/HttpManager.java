@@ -52,8 +52,8 @@ public class HttpManager {
 
 	public static String getUAString(Context context) {
 		// Brand
-		String model = android.os.Build.BRAND;
-		model = model.replaceAll(" ", "_");
+		String brand = android.os.Build.BRAND;
+		brand = brand.replaceAll(" ", "_");
 
 		// Model
 		String deviceName = android.os.Build.MODEL;
@@ -79,7 +79,7 @@ public class HttpManager {
 		String androidVersion = android.os.Build.VERSION.RELEASE;
 
 		return "Festamo " + appVersion + "(Android; " + String.valueOf(api) + "; " + androidVersion + "; "
-				+ AppUtil.getScreenWidth() + "_" + AppUtil.getScreenHeight() + "; " + netWorkType + "; " + model + "; "
+				+ AppUtil.getScreenWidth() + "_" + AppUtil.getScreenHeight() + "; " + netWorkType + "; " + brand + "; "
 				+ deviceName + "; " + locale + ")";
 	}
 
