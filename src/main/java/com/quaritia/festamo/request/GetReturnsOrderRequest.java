@@ -19,8 +19,7 @@ public class GetReturnsOrderRequest extends AbsRequest {
 	@Override
 	public Object parseSuccessResult(Object object) {
 		if (object instanceof JSONObject) {
-			Returns returnsOrder = new Returns((JSONObject) object);			
-			return returnsOrder;
+			return new Returns((JSONObject) object);
 		}
 		return null;
 	}
