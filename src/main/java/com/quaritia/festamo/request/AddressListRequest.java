@@ -17,14 +17,14 @@ public class AddressListRequest extends AbsRequest {
 
 	@Override
 	public Object parseSuccessResult(Object result) {
-		AddressListResult mAddressList = null;
+		AddressListResult addressList = null;
 
 		try {
-			mAddressList = new AddressListResult(result);
+			addressList = new AddressListResult(result);
 		} catch (JSONException e) {
 		}
 
-		return mAddressList;
+		return addressList;
 	}
 
 }
