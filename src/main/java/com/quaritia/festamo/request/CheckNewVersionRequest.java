@@ -34,10 +34,10 @@ public class CheckNewVersionRequest extends AbsRequest {
 	 */
 	public static int getVersionCodeNum(Context context) {
 		String versionname = AppUtil.getAppVersion(context);
-		String new_str = versionname.replaceAll("\\.", "");
+		String digits = versionname.replaceAll("\\.", "");
 		int res = -1;
 		try {
-			res = Integer.parseInt(new_str);
+			res = Integer.parseInt(digits);
 		} catch (Exception e) {
 
 		}
