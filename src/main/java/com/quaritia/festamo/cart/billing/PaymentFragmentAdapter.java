@@ -24,10 +24,10 @@ public class PaymentFragmentAdapter extends FragmentPagerAdapter implements Icon
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // FragmentPagerAdapter calls this only when no fragment is stored yet for the position.
         // Later pages are reused, keyed by position.
-        return PaymentFragment.newInstance(mItems.get(i));
+        return PaymentFragment.newInstance(mItems.get(position));
     }
 
     @Override
