@@ -68,8 +68,7 @@ public class PaymentListView extends LinearLayout {
                 }
             });
 
-            RemoteImageView image;
-            image = (RemoteImageView) holder.findViewById(R.id.image);
+            RemoteImageView image = (RemoteImageView) holder.findViewById(R.id.image);
             image.setRemoteImageUrl(payment.image);
             // Zero width with weight 1 splits the row width equally among all payment items.
             addView(holder, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
