@@ -99,11 +99,9 @@ public class HttpManager {
 			resultStr = resultStr.trim();
 
 			if (resultStr.startsWith("{")) {
-				JSONObject json = new JSONObject(resultStr);
-				result.result = json;
+				result.result = new JSONObject(resultStr);
 			} else {
-				JSONArray json = new JSONArray(resultStr);
-				result.result = json;
+				result.result = new JSONArray(resultStr);
 			}
 
 		} catch (JSONException e) {
