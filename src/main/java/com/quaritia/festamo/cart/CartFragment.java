@@ -167,7 +167,7 @@ public class CartFragment extends BaseContentFragment implements
 		// other result only clears the progress indicators.
 		if (result instanceof NewOrderStatus) {
 			CartCheckoutActivity activity = (CartCheckoutActivity) getActivity();
-			NewOrderStatus status = ((NewOrderStatus) result);
+			NewOrderStatus status = (NewOrderStatus) result;
 			// The order is stored before the status check so goPay can read its id.
 			mCart.order = status.getOrder();
 			if (status.isOK()) {
@@ -183,7 +183,7 @@ public class CartFragment extends BaseContentFragment implements
 				activity.popupMsg(status.getError());
 			}
 		} else if (result instanceof ItemTotals) {
-			ItemTotals totals = ((ItemTotals) result);
+			ItemTotals totals = (ItemTotals) result;
 			if (totals.isOK()) {
 				mCart.setTotals(totals.getTotals());
 				mTotalsView.addAll(mCart.getTotals());
