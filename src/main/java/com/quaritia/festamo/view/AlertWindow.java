@@ -75,7 +75,7 @@ public class AlertWindow implements Animation.AnimationListener {
 		// PopupWindow needs a non-null background for outside touches to reach it on older Android
 		// versions.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.setAnimationStyle(2131296281);
+		mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 		mPopupWindow.update();
 		v.setOnClickListener(new View.OnClickListener() {
 
