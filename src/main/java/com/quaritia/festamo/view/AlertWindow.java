@@ -80,7 +80,7 @@ public class AlertWindow implements Animation.AnimationListener {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				v.startAnimation(outAnimation);
 			}
 		});
