@@ -103,7 +103,7 @@ public class AlertWindow implements Animation.AnimationListener {
 
 		int actionBarHeight = 0;
 		TypedValue tv = new TypedValue();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (act.getTheme().resolveAttribute(
 					android.R.attr.actionBarSize, tv, true)) {
 				actionBarHeight = TypedValue.complexToDimensionPixelSize(
