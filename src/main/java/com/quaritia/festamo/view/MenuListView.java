@@ -78,13 +78,13 @@ public class MenuListView extends ExpandableListView implements ExpandableListVi
 
 	/**
 	 * A request is sent only while the adapter has no groups, so repeat calls after a successful
-	 * load show no dialog and fetch nothing. paramBoolean is not read.
+	 * load show no dialog and fetch nothing. showLoading is not read.
 	 */
-	public void loadCategories(boolean paramBoolean) {
+	public void loadCategories(boolean showLoading) {
 		if (mAdapter.getGroupCount() <= 0) {
-			RequestParams paramRequestParams = new RequestParams();
-			paramRequestParams.put("route", "mobile/api/categoryAll");
-			CategoryDataRequest request = new CategoryDataRequest(getContext(), paramRequestParams, this, 0);
+			RequestParams params = new RequestParams();
+			params.put("route", "mobile/api/categoryAll");
+			CategoryDataRequest request = new CategoryDataRequest(getContext(), params, this, 0);
 			HttpManager.getInstance().get(request);
 			showProgressBar();
 		}
