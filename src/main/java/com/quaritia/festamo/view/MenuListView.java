@@ -101,8 +101,7 @@ public class MenuListView extends ExpandableListView implements ExpandableListVi
 		if (object instanceof CategoryMenuList) {
 			CategoryMenuList result = (CategoryMenuList) object;
 			// Append a pseudo category for the favorite items
-			String folderid=getContext().getString(R.string.favorite_items);
-			Category favoriteMenu = new Category(-100, folderid);
+			Category favoriteMenu = new Category(-100, getContext().getString(R.string.favorite_items));
 			// The favorites entry is added after the server's categories, so it always shows last.
 			// It is only added when the server list exists.
 			if (result.mMenuList != null) {
