@@ -132,8 +132,7 @@ public class MenuListView extends ExpandableListView implements ExpandableListVi
 		try {
 			if (mProgress != null)
 				mProgress.dismiss();
-		} catch (Exception localException) {
-			return;
+		} catch (Exception e) {
 		}
 	}
 
