@@ -218,8 +218,7 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 		try {
 			if (mProgress != null)
 				mProgress.dismiss();
-		} catch (Exception localException) {
-			return;
+		} catch (Exception e) {
 		}
 	}
 
