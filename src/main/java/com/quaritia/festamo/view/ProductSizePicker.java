@@ -45,7 +45,7 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 	View mSizeInfoView1, mSizeInfoView2;
 
 	Spinner mBustSpinner, mWaistSpinner, mHipsSpinner;
-	ArrayAdapter<String> mBurstAdapter, mTailleAdapter, mHufteAdapter;
+	ArrayAdapter<String> mBustAdapter, mTailleAdapter, mHufteAdapter;
 	ThreeDimensionalResult mThreeDimensional;
 	ImageView mOkButton;
 	View mThreeDimensionalLayout;
@@ -76,8 +76,8 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 		// leaves the spinner where it is.
 		String brust = FileUtil.loadString(getContext(), "pref_brust");
 		if (!TextUtils.isEmpty(brust)) {
-			for (int i = 0; i < mBurstAdapter.getCount(); i++) {
-				String item = mBurstAdapter.getItem(i);
+			for (int i = 0; i < mBustAdapter.getCount(); i++) {
+				String item = mBustAdapter.getItem(i);
 				if (brust.equals(item)) {
 					mBustSpinner.setSelection(i);
 					break;
@@ -163,10 +163,10 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 		mBustSpinner.setOnItemSelectedListener(this);
 		mWaistSpinner.setOnItemSelectedListener(this);
 		mHipsSpinner.setOnItemSelectedListener(this);
-		mBurstAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item);
+		mBustAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item);
 		mTailleAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item);
 		mHufteAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item);
-		mBustSpinner.setAdapter(mBurstAdapter);
+		mBustSpinner.setAdapter(mBustAdapter);
 		mWaistSpinner.setAdapter(mTailleAdapter);
 		mHipsSpinner.setAdapter(mHufteAdapter);
 	}
@@ -189,9 +189,9 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 	 * and 81–130.
 	 */
 	private void initThreeDimensional() {
-		mBurstAdapter.clear();
-		mBurstAdapter.addAll(getStringItems(74, 115));
-		mBurstAdapter.notifyDataSetChanged();
+		mBustAdapter.clear();
+		mBustAdapter.addAll(getStringItems(74, 115));
+		mBustAdapter.notifyDataSetChanged();
 
 		mTailleAdapter.clear();
 		mTailleAdapter.addAll(getStringItems(55, 100));
@@ -233,8 +233,8 @@ public class ProductSizePicker extends LinearLayout implements View.OnClickListe
 		if (object instanceof ThreeDimensionalResult) {
 			mThreeDimensional = (ThreeDimensionalResult) object;
 			// Server values are appended after the generated ranges, not in place of them.
-			mBurstAdapter.addAll(mThreeDimensional.mBrust);
-			mBurstAdapter.notifyDataSetChanged();
+			mBustAdapter.addAll(mThreeDimensional.mBrust);
+			mBustAdapter.notifyDataSetChanged();
 			mTailleAdapter.addAll(mThreeDimensional.mTaille);
 			mTailleAdapter.notifyDataSetChanged();
 			mHufteAdapter.addAll(mThreeDimensional.mHufte);
