@@ -91,11 +91,11 @@ public class SortListView extends ListView implements AdapterView.OnItemClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Exactly the clicked item ends up selected, and every other item is cleared.
 		for (int i = 0; i < mAdapter.getCount(); i++) {
-			SortItem item = (SortItem)mAdapter.getItem(i);
+			SortItem item = mAdapter.getItem(i);
 			item.isSelected = (i == position);
 		}
 		
-		SortItem item = (SortItem) mAdapter.getItem(position);
+		SortItem item = mAdapter.getItem(position);
 		
 		if (mListener != null) {
 			mListener.onSelectionChanged(item);
