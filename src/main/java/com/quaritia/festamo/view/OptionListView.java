@@ -21,20 +21,20 @@ public class OptionListView extends ListView {
 
 	public OptionListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		intView();
+		initView();
 	}
 
 	public OptionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		intView();
+		initView();
 	}
 
 	public OptionListView(Context context) {
 		super(context);
-		intView();
+		initView();
 	}
 
-	private void intView() {
+	private void initView() {
 		// The adapter starts without data and is filled through addAllOptions.
 		mAdapter = new FilterListAdapter(getContext(), new ArrayList<FilterOption>());
 		setAdapter(mAdapter);
