@@ -15,7 +15,7 @@ import com.quaritia.festamo.R;
  */
 public class BirthdayView extends TableLayout {
 
-	Spinner mDay,mMoth,mYear;
+	Spinner mDay,mMonth,mYear;
 	
 	public BirthdayView(Context context) {
 		super(context);
@@ -33,7 +33,7 @@ public class BirthdayView extends TableLayout {
 	}
 	
 	public long getMonth(){
-		long i= mMoth.getSelectedItemPosition();
+		long i= mMonth.getSelectedItemPosition();
 		return i + 1;
 	}
 	
@@ -72,8 +72,8 @@ public class BirthdayView extends TableLayout {
 			}
 		}
 		// "03" parses to 3 and selects position 2, so leading zeros are accepted.
-		int moth = Integer.parseInt(date[1]);
-		mMoth.setSelection(moth -1);
+		int month = Integer.parseInt(date[1]);
+		mMonth.setSelection(month -1);
 		int day = Integer.parseInt(date[2]);
 		mDay.setSelection(day -1);
 	}
@@ -81,7 +81,7 @@ public class BirthdayView extends TableLayout {
 	protected void inflateLayout() {
 		inflate(getContext(), R.layout.birthday_view, this);
 		mDay = (Spinner)findViewById(R.id.day_spinner);
-		mMoth = (Spinner)findViewById(R.id.month_spinner);
+		mMonth = (Spinner)findViewById(R.id.month_spinner);
 		mYear = (Spinner)findViewById(R.id.year_spinner);
 	}
 	
@@ -92,7 +92,7 @@ public class BirthdayView extends TableLayout {
 		mDay.setAdapter(adapter);
 		adapter = ArrayAdapter.createFromResource(getContext(), R.array.month_array, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mMoth.setAdapter(adapter);
+		mMonth.setAdapter(adapter);
 		adapter = ArrayAdapter.createFromResource(getContext(), R.array.year_array, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mYear.setAdapter(adapter);
