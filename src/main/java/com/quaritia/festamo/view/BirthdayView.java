@@ -28,13 +28,11 @@ public class BirthdayView extends TableLayout {
 	}
 	
 	public String getYear(){
-		String year = (String)mYear.getSelectedItem();
-		return year;
+		return (String)mYear.getSelectedItem();
 	}
 	
 	public long getMonth(){
-		long i= mMonth.getSelectedItemPosition();
-		return i + 1;
+		return mMonth.getSelectedItemPosition() + 1;
 	}
 	
 	public long getDay(){
