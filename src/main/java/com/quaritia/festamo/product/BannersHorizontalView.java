@@ -90,7 +90,7 @@ public class BannersHorizontalView extends LinearLayout {
 			
 			photo.setOnClickListener(new OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Banners without a click URL do nothing when tapped. The cast requires the
 					// view to be hosted in an Activity context.
 					if (!TextUtils.isEmpty(item.clickUrl)) {
