@@ -54,7 +54,7 @@ public class BannersHorizontalView extends LinearLayout {
 	
 	public void addAll(List<Banner> items) {
 		removeAllViews();
-		int szw = AppUtil.getScreenWidth();
+		int screenWidth = AppUtil.getScreenWidth();
 		LinearLayout row = null;
 		
 		for(int i=0; i<items.size();i++) {
@@ -71,7 +71,7 @@ public class BannersHorizontalView extends LinearLayout {
 			// Three paddings span the row: outer left, middle gap and outer right. For example,
 			// with a width of 1080 px and padding 24 px, width = (1080 - 72) / 2 = 504 and height
 			// = 504 * 70 / 225 = 156.
-			int photoWidth = (szw - padding*3)/2;
+			int photoWidth = (screenWidth - padding*3)/2;
 			int photoHeight = photoWidth*70/225;
 			// Odd items are in the right column and take half padding on the left; even items take
 			// half on the right. Together the two halves form one full gap between columns.
