@@ -90,34 +90,34 @@ public class BWHSelectorView extends LinearLayout implements View.OnClickListene
 		super.onAttachedToWindow();
 		initThreeDimensional();
 		
-		String xs = FileUtil.loadString(getContext(), "pref_brust");
+		String saved = FileUtil.loadString(getContext(), "pref_brust");
 		// A stored value that is not in the list leaves the spinner on "--".
-		if (!TextUtils.isEmpty(xs)) {
+		if (!TextUtils.isEmpty(saved)) {
 			for(int i=0;i<mBustAdapter.getCount();i++) {
 				String value = mBustAdapter.getItem(i);
-				if (xs.equals(value)) {
+				if (saved.equals(value)) {
 					mBustSpinner.setSelection(i);
 					break;
 				}
 			}
 		}
 		
-		xs = FileUtil.loadString(getContext(), "pref_taille");
-		if (!TextUtils.isEmpty(xs)) {
+		saved = FileUtil.loadString(getContext(), "pref_taille");
+		if (!TextUtils.isEmpty(saved)) {
 			for(int i=0;i<mTailleAdapter.getCount();i++) {
 				String value = mTailleAdapter.getItem(i);
-				if (xs.equals(value)) {
+				if (saved.equals(value)) {
 					mTailleSpinner.setSelection(i);
 					break;
 				}
 			}
 		}
 		
-		xs = FileUtil.loadString(getContext(), "pref_hufte");
-		if (!TextUtils.isEmpty(xs)) {
+		saved = FileUtil.loadString(getContext(), "pref_hufte");
+		if (!TextUtils.isEmpty(saved)) {
 			for(int i=0;i<mHufteAdapter.getCount();i++) {
 				String value = mHufteAdapter.getItem(i);
-				if (xs.equals(value)) {
+				if (saved.equals(value)) {
 					mHufteSpinner.setSelection(i);
 					break;
 				}
