@@ -56,13 +56,13 @@ public class ReasonListView extends ListView implements CompoundButton.OnChecked
 	}
 
 	/**
-	 * Every item is rewritten, so items whose id is not in reasonId become unchecked. Ids match by
-	 * string equality. reasonId must be non-null.
+	 * Every item is rewritten, so items whose id is not in reasonIds become unchecked. Ids match by
+	 * string equality. reasonIds must be non-null.
 	 */
-	public void setCheckedItems(List<String> reasonId) {
+	public void setCheckedItems(List<String> reasonIds) {
 		for (int i = 0; i<mAdapter.getCount(); i++) {
 			Returns.Reason item = mAdapter.getItem(i);
-			item.isChecked = reasonId.contains(item.reasonId);
+			item.isChecked = reasonIds.contains(item.reasonId);
 		}
 		mAdapter.notifyDataSetChanged();
 	}
