@@ -187,7 +187,6 @@ public class ReviewsTabPanel extends LinearLayout implements View.OnClickListene
 			String title = mTitle.getText().toString();
 			String text = mText.getText().toString();
 			String author = mAuthor.getText().toString();
-			mCity.getText().toString();
 			
 			Review review = Review.newInstance();
 			review.title = title;
