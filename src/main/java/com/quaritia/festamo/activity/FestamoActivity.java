@@ -45,7 +45,7 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 	
 	protected ProcessDialog mProgress;
 	
-	protected MenuListView mThirdMenuView;
+	protected MenuListView mCatalogMenuView;
 	
 	protected Handler mHandler;
 	
@@ -297,8 +297,8 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 						if(mSlidingHelpMenu.isShown()){
 							mSlidingHelpMenu.showContent(false);
 						}
-						if(mThirdMenuView != null){
-							mThirdMenuView.loadCategories(true);
+						if(mCatalogMenuView != null){
+							mCatalogMenuView.loadCategories(true);
 						}
 					}
 				});
@@ -311,8 +311,8 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 			}
 		});
 	    
-	    mThirdMenuView = (MenuListView)findViewById(R.id.sliding_menu_list);
-	    mThirdMenuView.setOnMenuClickListener(this);
+	    mCatalogMenuView = (MenuListView)findViewById(R.id.sliding_menu_list);
+	    mCatalogMenuView.setOnMenuClickListener(this);
 	    
 	    findViewById(R.id.home_line).setOnClickListener(new View.OnClickListener() {
 			@Override
