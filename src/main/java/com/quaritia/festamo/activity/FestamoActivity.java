@@ -169,7 +169,7 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 				onMenuBackClick();
 				break;
 			case R.id.action_catogries:
-				onMenuCatoryClick();
+				onMenuCategoryClick();
 				break;
 			case R.id.action_search:
 				onMenuSearchClick();
@@ -194,7 +194,7 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 		onBackPressed();
 	}
 	
-	protected void onMenuCatoryClick() {
+	protected void onMenuCategoryClick() {
 		if(mSlidingCatalogMenu != null){
 			mSlidingCatalogMenu.toggle(true);
 		}
