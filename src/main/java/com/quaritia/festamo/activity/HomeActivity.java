@@ -416,7 +416,7 @@ public class HomeActivity extends FestamoActivity implements View.OnClickListene
 			
 			@Override
 			public void run() {
-				mWebView.loadUrl(HostUtil.getFackebookLikeUrl());
+				mWebView.loadUrl(HostUtil.getFacebookLikeUrl());
 			}
 		});
 	}

@@ -641,7 +641,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				mWebView.loadUrl(HostUtil.getFackebookLikeUrl());
+				mWebView.loadUrl(HostUtil.getFacebookLikeUrl());
 			}
 		});
 	}

@@ -5,7 +5,7 @@ public class HostUtil {
 	/**
 	 * The page with the shop's "like" button, served by the shop host.
 	 */
-	public static String getFackebookLikeUrl() {
+	public static String getFacebookLikeUrl() {
 		return "http://www.shop.example/facebook_like.html";
 	}
 }
