@@ -2,8 +2,10 @@ package com.quaritia.festamo.activity;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,6 +50,18 @@ public class FestamoActivity extends FragmentActivity implements MenuListView.On
 	protected MenuListView mCatalogMenuView;
 	
 	protected Handler mHandler;
+	
+	/**
+	 * Hands a non-web link (tel:, mailto:) from a page to the app that opens it; a link that no app
+	 * opens is dropped.
+	 */
+	protected void openOutside(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			// no app on the device opens this scheme
+		}
+	}
 	
 	protected void inviteFriends() {
 		

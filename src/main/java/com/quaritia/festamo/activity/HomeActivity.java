@@ -459,12 +459,7 @@ public class HomeActivity extends FestamoActivity implements View.OnClickListene
 			// link goes to the app that opens it. An empty URL loads nothing.
 			if ( ! TextUtils.isEmpty(url) ) {
 				if ( ! url.startsWith("http://") && !url.startsWith("https://") ) {
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					try {
-						startActivity(i);
-					} catch (ActivityNotFoundException e) {
-						// no app on the device opens this scheme
-					}
+					openOutside(url);
 					return true;
 				}
 				mWebView.loadUrl(url);

@@ -3,7 +3,6 @@ package com.quaritia.festamo.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -686,12 +685,7 @@ public class ProductDetailActivity extends FestamoActivity implements View.OnCli
 			// in place and handing a non-web link to the app that opens it. Empty URLs are ignored.
 			if (!TextUtils.isEmpty(url)) {
 				if (!url.startsWith("http://") && !url.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					try {
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						// no app on the device opens this scheme
-					}
+					openOutside(url);
 					return true;
 				}
 				mWebView.loadUrl(url);

@@ -2,10 +2,8 @@ package com.quaritia.festamo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -146,12 +144,7 @@ public class WebViewActivity extends FestamoActivity{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if(!TextUtils.isEmpty(url)) {
 				if(!url.startsWith("http://") && !url.startsWith("https://")) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					try {
-						startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						// no app on the device opens this scheme
-					}
+					openOutside(url);
 					return true;
 				}
 				mWebView.loadUrl(url);
